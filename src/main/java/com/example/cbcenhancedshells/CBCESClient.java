@@ -2,6 +2,7 @@ package com.example.cbcenhancedshells;
 
 import java.util.function.Supplier;
 
+import com.example.cbcenhancedshells.client.PrototypeShellShaderManager;
 import com.example.cbcenhancedshells.client.RocketFlameParticle;
 import com.example.cbcenhancedshells.client.RocketTrailParticle;
 import com.example.cbcenhancedshells.rocket.RocketEntityRenderer;
@@ -9,6 +10,7 @@ import com.example.cbcenhancedshells.rocket.RocketEntityRenderer;
 import dev.engine_room.flywheel.lib.visualization.SimpleBlockEntityVisualizer;
 
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.api.distmarker.Dist;
@@ -16,6 +18,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 
 import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
@@ -145,5 +148,12 @@ public class CBCESClient {
                 RocketTrailParticle.Provider::new);
         event.registerSpriteSet(CBCESParticleTypes.ROCKET_FLAME.get(),
                 RocketFlameParticle.Provider::new);
+    }
+
+    // A resource reload clears a failed prototype shell shader so it is loaded again
+    @SubscribeEvent
+    public static void onRegisterReloadListeners(RegisterClientReloadListenersEvent event) {
+        event.registerReloadListener((ResourceManagerReloadListener) resources ->
+                PrototypeShellShaderManager.INSTANCE.onResourceReload());
     }
 }

@@ -602,6 +602,7 @@ public class RocketEntity extends AbstractBigCannonProjectile {
             }
         }
         thrustTicksTotal = tag.getInt("ThrustTotal");
+        this.getEntityData().set(THRUST_REMAINING, tag.getInt("ThrustRemaining"));
         // An absent key means no safety-net airburst. The -1 matches the field default, and values
         // of 0 or less are never triggered.
         airburstTicks = tag.contains("AirburstTicks") ? tag.getInt("AirburstTicks") : -1;
@@ -639,6 +640,7 @@ public class RocketEntity extends AbstractBigCannonProjectile {
         for (BlockState s : stackedBlocks) list.add(NbtUtils.writeBlockState(s));
         tag.put("Stack", list);
         tag.putInt("ThrustTotal", thrustTicksTotal);
+        tag.putInt("ThrustRemaining", getThrustRemaining());
         tag.putInt("AirburstTicks", airburstTicks);
         tag.putInt("FlightTick", flightTick);
         tag.putInt("LaunchDir", this.getEntityData().get(LAUNCH_DIR_ID));

@@ -228,8 +228,7 @@ public class ShellHolderBlock extends FuzedProjectileBlock<ShellHolderBlockEntit
     public ItemStack getCloneItemStack(LevelReader level, BlockPos pos, BlockState state) {
         ItemStack item = super.getCloneItemStack(level, pos, state);
         if (level.getBlockEntity(pos) instanceof ShellHolderBlockEntity be) {
-            ItemContainerContents loaded = be.components().getOrDefault(
-                    CBCESDataComponents.LOADED_SHELLS.get(), ItemContainerContents.EMPTY);
+            ItemContainerContents loaded = be.loadedShells;
             // The component is copied only when the container is non-empty, so empty holders clone
             // as plain items.
             if (loaded.getSlots() > 0) {

@@ -1,0 +1,31 @@
+package com.example.cbcenhancedshells.rocket;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
+
+import rbasamoyai.createbigcannons.munitions.big_cannon.BigCannonMunitionBlock;
+
+/**
+ * The rocket's nose cone, the top block of the stack. It loads into a cannon by hand like a
+ * munition but is no projectile block, so RocketEntity never takes it for the payload.
+ */
+public class RocketNoseConeBlock extends Block implements BigCannonMunitionBlock {
+    public RocketNoseConeBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
+
+    @Override
+    public StructureTemplate.StructureBlockInfo getHandloadingInfo(ItemStack stack, BlockPos localPos, Direction cannonOrientation, HolderLookup.Provider registries) {
+        return new StructureTemplate.StructureBlockInfo(localPos, defaultBlockState(), null);
+    }
+
+    @Override
+    public ItemStack getExtractedItem(StructureTemplate.StructureBlockInfo info, HolderLookup.Provider registries) {
+        return new ItemStack(this);
+    }
+}

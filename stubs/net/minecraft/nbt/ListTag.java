@@ -1,0 +1,79 @@
+// Stand-in for Minecraft's ListTag: a list of NBT values of one type.
+package net.minecraft.nbt;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
+
+public class ListTag extends AbstractList<Tag> implements Tag {
+    private final List<Tag> list = new ArrayList<>();
+    private byte type = TAG_END;
+
+    public byte getId() { return TAG_LIST; }
+
+    public int getElementType() { return type; }
+
+    @Override
+    public int size() { return list.size(); }
+
+    @Override
+    public Tag get(int i) { return list.get(i); }
+
+    @Override
+    public Tag set(int i, Tag t) {
+        check(t);
+        return list.set(i, t);
+    }
+
+    @Override
+    public void add(int i, Tag t) {
+        check(t);
+        list.add(i, t);
+    }
+
+    @Override
+    public Tag remove(int i) {
+        Tag t = list.remove(i);
+        if (list.isEmpty()) type = TAG_END;
+        return t;
+    }
+
+    private void check(Tag t) {
+        if (type != TAG_END && t.getId() != type)
+            throw new UnsupportedOperationException("Trying to add tag of type " + t.getId() + " to list of " + type);
+        type = t.getId();
+    }
+
+    public CompoundTag getCompound(int i) {
+        return i >= 0 && i < size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
+    }
+
+    public int getInt(int i) {
+        return i >= 0 && i < size() && list.get(i) instanceof NumericTag n ? n.getAsInt() : 0;
+    }
+
+    public float getFloat(int i) {
+        return (float) getDouble(i);
+    }
+
+    public double getDouble(int i) {
+        return i >= 0 && i < size() && list.get(i) instanceof NumericTag n ? n.getAsDouble() : 0;
+    }
+
+    public String getString(int i) {
+        return i >= 0 && i < size() ? list.get(i).getAsString() : "";
+    }
+
+    @Override
+    public ListTag copy() {
+        ListTag l = new ListTag();
+        for (Tag t : list) l.add(t.copy());
+        return l;
+    }
+
+    @Override
+    public String getAsString() { return list.toString(); }
+
+    @Override
+    public String toString() { return getAsString(); }
+}

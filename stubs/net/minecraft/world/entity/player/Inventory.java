@@ -1,0 +1,56 @@
+// Stand-in for Minecraft's Inventory: 36 main slots (hotbar 0-8 with a selected slot) and the offhand.
+package net.minecraft.world.entity.player;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.item.ItemStack;
+
+public class Inventory {
+    public static final int INVENTORY_SIZE = 36;
+    public static final int SLOT_OFFHAND = 40;
+
+    public final Player player;
+    public final List<ItemStack> items = new ArrayList<>();
+    public final List<ItemStack> offhand = new ArrayList<>();
+    public int selected;
+
+    public Inventory(Player player) {
+        this.player = player;
+        for (int i = 0; i < INVENTORY_SIZE; i++) items.add(ItemStack.EMPTY);
+        offhand.add(ItemStack.EMPTY);
+    }
+
+    public ItemStack getSelected() { return items.get(selected); }
+    public int getContainerSize() { return INVENTORY_SIZE + 1; }
+
+    public ItemStack getItem(int slot) {
+        return slot == SLOT_OFFHAND ? offhand.get(0) : slot >= 0 && slot < INVENTORY_SIZE ? items.get(slot) : ItemStack.EMPTY;
+    }
+
+    public void setItem(int slot, ItemStack stack) {
+        if (slot == SLOT_OFFHAND) offhand.set(0, stack);
+        else items.set(slot, stack);
+    }
+
+    /** Merges the stack into matching stacks, then empty slots; the stack shrinks by what went in. True when all of it fit. */
+    public boolean add(ItemStack stack) {
+        if (stack.isEmpty()) return false;
+        for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
+            ItemStack slot = items.get(i);
+            if (!slot.isEmpty() && ItemStack.isSameItemSameComponents(slot, stack)) {
+                int moved = Math.min(stack.getCount(), slot.getMaxStackSize() - slot.getCount());
+                if (moved > 0) {
+                    slot.grow(moved);
+                    stack.shrink(moved);
+                }
+            }
+        }
+        for (int i = 0; i < INVENTORY_SIZE && !stack.isEmpty(); i++) {
+            if (items.get(i).isEmpty()) {
+                items.set(i, stack.split(Math.min(stack.getCount(), stack.getMaxStackSize())));
+            }
+        }
+        return stack.isEmpty();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's VoxelShape: a block's collision shape, here a single box (or nothing).
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.phys.AABB;
+
+import javax.annotation.Nullable;
+
+public class VoxelShape {
+    @Nullable
+    private final AABB box;
+
+    VoxelShape(@Nullable AABB box) {
+        this.box = box;
+    }
+
+    public boolean isEmpty() { return box == null; }
+
+    /** The box in block-local coordinates; fails for an empty shape, as the game does. */
+    public AABB bounds() {
+        if (box == null) throw new UnsupportedOperationException("No bounds for empty shape.");
+        return box;
+    }
+}

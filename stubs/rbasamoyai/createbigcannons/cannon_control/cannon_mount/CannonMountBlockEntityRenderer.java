@@ -1,0 +1,17 @@
+// Stand-in for CBC's CannonMountBlockEntityRenderer: a block entity renderer; drawing is inert.
+package rbasamoyai.createbigcannons.cannon_control.cannon_mount;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+
+public class CannonMountBlockEntityRenderer implements BlockEntityRenderer<CannonMountBlockEntity> {
+    public CannonMountBlockEntityRenderer(BlockEntityRendererProvider.Context context) {
+    }
+
+    @Override
+    public void render(CannonMountBlockEntity blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight, int packedOverlay) {
+    }
+}
