@@ -2,18 +2,13 @@ package com.example.cbcenhancedshells.rocket;
 
 import com.example.cbcenhancedshells.CBCESBlocks;
 import com.example.cbcenhancedshells.CBCESContraptionTypes;
-import com.example.cbcenhancedshells.shells.ShellHolderBlock;
 import com.simibubi.create.api.contraption.ContraptionType;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtUtils;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -23,7 +18,6 @@ import net.minecraft.world.phys.Vec3;
 
 import rbasamoyai.createbigcannons.cannon_control.contraption.AbstractMountedCannonContraption;
 import rbasamoyai.createbigcannons.cannon_control.contraption.PitchOrientedContraptionEntity;
-import rbasamoyai.createbigcannons.munitions.big_cannon.ProjectileBlock;
 
 /**
  * The rocket standing on a missile mount: one or more fuselages, one payload shell and a nose
@@ -38,16 +32,11 @@ public class MissileMountContraption extends AbstractMountedCannonContraption {
         BlockPos top = pos;
         while (level.getBlockState(top).is(CBCESBlocks.ROCKET_FUSELAGE.get())) top = top.above();
         // At least one fuselage, then the payload, then the nose: out-of-world rows read as air.
-        if (top.equals(pos) || !isPayload(level.getBlockState(top))
+        if (top.equals(pos) || !RocketLoadingHelper.isPayload(level.getBlockState(top))
                 || !(level.getBlockState(top.above()).getBlock() instanceof RocketNoseConeBlock)) return false;
         anchor = pos;
         for (BlockPos p = pos; p.getY() <= top.getY() + 1; p = p.above()) capture(level, p);
         return true;
-    }
-
-    /** The warhead: a projectile block that is not an engine, as RocketEntity looks for it. */
-    static boolean isPayload(BlockState state) {
-        return state.getBlock() instanceof ProjectileBlock && !(state.getBlock() instanceof RocketBaseBlock);
     }
 
     @Override
@@ -63,26 +52,17 @@ public class MissileMountContraption extends AbstractMountedCannonContraption {
         List<BlockState> states = new ArrayList<>();
         for (StructureBlockInfo info : stack) states.add(info.state());
         StructureBlockInfo payload = stack.get(stack.size() - 2);
-        StructureBlockInfo nose = stack.get(stack.size() - 1);
-        BlockPos target = nose.nbt() == null ? null : NbtUtils.readBlockPos(nose.nbt(), "Target").orElse(null);
-
+        ItemStack fuze = RocketLoadingHelper.readStack(level, payload.nbt(), "Fuze");
         Vec3 aim = entity.getAimDirection();
-        // A guided rocket bursts near its target rather than diving into the ground beside it.
-        RocketEntity rocket = RocketEntity.create(level, anchor, Direction.getNearest(aim.x, aim.y, aim.z),
-                states, stack.size() - 2, -1, readStack(level, payload.nbt(), "Fuze"),
-                readStack(level, payload.nbt(), "Tracer"), target != null);
+        // As from a cannon: a fuzed payload goes off by its fuze, an unfuzed one bursts at the top
+        // of the arc (or near the guidance target).
+        RocketEntity rocket = RocketEntity.create(level, anchor, Direction.getNearest(aim.x, aim.y, aim.z), states,
+                stack.size() - 2, -1, fuze, RocketLoadingHelper.readStack(level, payload.nbt(), "Tracer"), fuze.isEmpty());
         // Launched along the exact aim; the rocket takes its thrust line from this on its first tick.
         rocket.setDeltaMovement(aim.scale(0.8));
         rocket.setOrientation(aim);
-        rocket.setPayloadBlockNbt(payload.nbt());
-        if (payload.state().getBlock() instanceof ShellHolderBlock)
-            rocket.setPayloadContents(ShellHolderBlock.getLoadedShellsFromStructureInfo(payload, level.registryAccess()));
-        if (target != null) rocket.setGuidanceTarget(target);
+        RocketLoadingHelper.loadPayload(rocket, level, payload, stack.get(stack.size() - 1));
         level.addFreshEntity(rocket);
         blocks.clear();
-    }
-
-    private static ItemStack readStack(Level level, @Nullable CompoundTag nbt, String key) {
-        return nbt != null && nbt.contains(key) ? ItemStack.parseOptional(level.registryAccess(), nbt.getCompound(key)) : ItemStack.EMPTY;
     }
 }

@@ -1,0 +1,174 @@
+package com.example.cbcenhancedshells.rocket;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.example.cbcenhancedshells.CBCESBlocks;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtUtils;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlock;
+import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
+import rbasamoyai.createbigcannons.cannons.big_cannons.BigCannonBlockEntity;
+import rbasamoyai.createbigcannons.cannon_control.contraption.MountedBigCannonContraption;
+import rbasamoyai.createbigcannons.index.CBCCannonRegistration;
+import rbasamoyai.createbigcannons.index.CBCItems;
+import rbasamoyai.createbigcannons.munitions.big_cannon.FuzedBlockEntity;
+import rbasamoyai.createbigcannons.munitions.big_cannon.he_shell.HEShellProjectile;
+
+import standin.Host;
+
+/** Guided rockets: launched from the missile mount (and its refusals) and from the rocket breech. */
+class MissileMountTest {
+    private static final List<Entity> joined = new ArrayList<>();
+    private static final Consumer<EntityJoinLevelEvent> RECORD = e -> {
+        if (e.getLevel() == Host.level) joined.add(e.getEntity());
+    };
+    private final List<BlockPos> placed = new ArrayList<>();
+    private final List<CannonMountBlockEntity> mounts = new ArrayList<>();
+
+    @BeforeAll
+    static void boot() {
+        Host.boot();
+        NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, RECORD);
+    }
+
+    @AfterAll
+    static void stopRecording() {
+        NeoForge.EVENT_BUS.unregister(RECORD);
+    }
+
+    @AfterEach
+    void cleanUp() {
+        joined.forEach(Entity::discard);
+        joined.clear();
+        mounts.forEach(CannonMountBlockEntity::disassemble);
+        placed.forEach(p -> Host.level.setBlock(p, Blocks.AIR.defaultBlockState(), 3));
+    }
+
+    private void place(BlockPos pos, BlockState state) {
+        Host.level.setBlock(pos, state, 3);
+        placed.add(pos);
+    }
+
+    /** Places a missile mount and, from two blocks above it, the given blocks bottom to top. */
+    private MissileMountBlockEntity mount(BlockPos pos, Block... stack) {
+        place(pos, CBCESBlocks.MISSILE_MOUNT.get().defaultBlockState());
+        for (int i = 0; i < stack.length; i++) place(pos.above(2 + i), stack[i].defaultBlockState());
+        MissileMountBlockEntity be = (MissileMountBlockEntity) Host.level.getBlockEntity(pos);
+        mounts.add(be);
+        return be;
+    }
+
+    /** Ticks until the rocket is gone; returns the payload it let out. */
+    private static HEShellProjectile flyOut(RocketEntity rocket) {
+        for (int t = 0; t < 300 && !rocket.isRemoved(); t++) Host.serverTick();
+        assertTrue(rocket.isRemoved());
+        return (HEShellProjectile) joined.get(joined.indexOf(rocket) + 1);
+    }
+
+    @Test
+    void firingLaunchesTheStackAsARocketThatBurnsAndSteersOntoTheConesTarget() {
+        BlockPos pos = new BlockPos(9000, 64, -9000);
+        BlockPos target = pos.offset(120, 0, 40);
+        MissileMountBlockEntity be = mount(pos, CBCESBlocks.ROCKET_FUSELAGE.get(), CBCESBlocks.ROCKET_FUSELAGE.get(),
+                CBCESBlocks.HE_SHELL_MK1.get(), CBCESBlocks.GUIDED_NOSE_CONE.get());
+        ((FuzedBlockEntity) Host.level.getBlockEntity(pos.above(4))).setFuze(new ItemStack(CBCItems.IMPACT_FUZE));
+        ((GuidedNoseConeBlockEntity) Host.level.getBlockEntity(pos.above(5))).setTarget(target);
+        for (int x = -4; x <= 4; x++)
+            for (int z = -4; z <= 4; z++) place(target.offset(x, 0, z), Blocks.OBSIDIAN.defaultBlockState());
+
+        assertTrue(be.tryAssemble());
+        for (int i = 2; i < 6; i++) assertTrue(Host.level.getBlockState(pos.above(i)).isAir());
+        assertEquals(4, be.getContraption().getContraption().getBlocks().size());
+        be.setPitch(90);
+        be.fire();
+        RocketEntity rocket = (RocketEntity) joined.get(joined.size() - 1);
+        assertEquals(List.of(CBCESBlocks.ROCKET_FUSELAGE.get(), CBCESBlocks.ROCKET_FUSELAGE.get(), CBCESBlocks.HE_SHELL_MK1.get(),
+                CBCESBlocks.GUIDED_NOSE_CONE.get()), rocket.getStackedBlocks().stream().map(BlockState::getBlock).toList());
+        assertEquals(60, rocket.getThrustTotal());
+        be.fire();
+        assertSame(rocket, joined.get(joined.size() - 1), "the mount holds no second rocket");
+
+        for (int t = 0; t < 10; t++) Host.serverTick();
+        assertTrue(rocket.getThrustRemaining() == 50 && rocket.getDeltaMovement().y > 1, "burning upward");
+        // Fired straight up, it can reach a pad 126 blocks aside only by steering; its impact fuze
+        // lets the payload out on the pad.
+        HEShellProjectile payload = flyOut(rocket);
+        assertTrue(payload.position().distanceTo(Vec3.atCenterOf(target)) < 6, "released at " + payload.position());
+    }
+
+    @Test
+    void anIncompleteStackLeavesTheWorldAsItWas() {
+        BlockPos pos = new BlockPos(9100, 64, -9000);
+        MissileMountBlockEntity be = mount(pos, CBCESBlocks.ROCKET_FUSELAGE.get(), CBCESBlocks.HE_SHELL_MK1.get());
+        assertFalse(be.tryAssemble());
+        assertNull(be.getContraption());
+        assertEquals(CBCESBlocks.ROCKET_FUSELAGE.get(), Host.level.getBlockState(pos.above(2)).getBlock());
+        assertEquals(CBCESBlocks.HE_SHELL_MK1.get(), Host.level.getBlockState(pos.above(3)).getBlock());
+    }
+
+    @Test
+    void aMountWhoseRocketWouldReachPastTheTopOfTheWorldRefuses() {
+        BlockPos pos = new BlockPos(9200, Host.level.getMaxBuildHeight() - 4, -9000);
+        assertFalse(mount(pos, CBCESBlocks.ROCKET_FUSELAGE.get(), CBCESBlocks.HE_SHELL_MK1.get()).tryAssemble());
+        assertEquals(CBCESBlocks.HE_SHELL_MK1.get(), Host.level.getBlockState(pos.above(3)).getBlock());
+        MissileMountBlockEntity high = mount(pos.offset(5, 2, 0));
+        assertFalse(high.tryAssemble());
+        assertNotNull(high.lastAssemblyException);
+    }
+
+    @Test
+    void guidedRocketFromTheRocketBreechSteersTowardItsTarget() {
+        BlockPos mountPos = new BlockPos(9300, 100, -9000), breech = mountPos.above();
+        place(mountPos, CBCCannonRegistration.CANNON_MOUNT.defaultBlockState().setValue(CannonMountBlock.HORIZONTAL_FACING, Direction.SOUTH));
+        place(breech, CBCESBlocks.ROCKET_BREECH.get().defaultBlockState());
+        for (int i = 1; i <= 6; i++) place(breech.relative(Direction.SOUTH, i), CBCCannonRegistration.STEEL_CANNON_BARREL.defaultBlockState());
+        for (Block b : new Block[] {CBCESBlocks.GUIDED_NOSE_CONE.get(), CBCESBlocks.HE_SHELL_MK1.get(), CBCESBlocks.ROCKET_FUSELAGE.get(),
+                CBCESBlocks.ROCKET_FUSELAGE.get(), CBCESBlocks.ROCKET_BASE.get()}) {
+            Host.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(b));
+            Host.player.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(breech), Direction.NORTH, breech, false));
+        }
+        Host.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        // The cone, pushed to the fifth bore block, is given a target 150 blocks east of the cannon's line.
+        BlockPos target = breech.offset(150, 30, 100);
+        BigCannonBlockEntity coneHolder = (BigCannonBlockEntity) Host.level.getBlockEntity(breech.relative(Direction.SOUTH, 5));
+        StructureBlockInfo cone = coneHolder.getMunition();
+        CompoundTag nbt = new CompoundTag();
+        nbt.put("Target", NbtUtils.writeBlockPos(target));
+        coneHolder.setMunition(new StructureBlockInfo(cone.pos(), cone.state(), nbt));
+
+        CannonMountBlockEntity mount = (CannonMountBlockEntity) Host.level.getBlockEntity(mountPos);
+        mounts.add(mount);
+        assertTrue(mount.tryAssemble());
+        mount.setPitch(20);
+        mount.fire();
+        RocketEntity rocket = (RocketEntity) ((MountedBigCannonContraption) mount.getContraption().getContraption()).lastProjectile;
+        // Unfuzed and guided, it bursts once within reach of the target, far east of its bore line.
+        HEShellProjectile payload = flyOut(rocket);
+        assertTrue(payload.position().distanceTo(Vec3.atCenterOf(target)) < 40, "released at " + payload.position());
+        assertTrue(payload.getX() > breech.getX() + 100);
+    }
+}
