@@ -268,7 +268,6 @@ public final class ClientFx {
                             }
                             if (name.equalsIgnoreCase("clear")) {
                                 clear();
-                                PrototypeShellShaderManager.INSTANCE.clearAll();
                                 mc.player.displayClientMessage(Component.literal("FX cleared"), false);
                                 return 1;
                             }

@@ -1,7 +1,6 @@
 package com.example.cbcenhancedshells.client.fx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -198,7 +197,6 @@ class ClientFxTest {
         assertEquals(1, Host.runClientCommand("cbcesfx clear"));
         assertEquals("FX cleared", player.messages.get(m0 + 1).getString());
         assertEquals(0, ClientFx.count());
-        assertFalse(PrototypeShellShaderManager.INSTANCE.hasActiveEffects());
 
         assertEquals(0, Host.runClientCommand("cbcesfx mushroom"));
         assertTrue(player.messages.get(m0 + 2).getString().startsWith("Unknown profile. Use:"));
@@ -217,7 +215,6 @@ class ClientFxTest {
         try {
             Host.leaveWorld();
             assertEquals(0, ClientFx.count());
-            assertFalse(PrototypeShellShaderManager.INSTANCE.hasActiveEffects());
         } finally {
             Host.joinWorld();
         }
