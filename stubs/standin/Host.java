@@ -105,9 +105,6 @@ public final class Host {
     /** The last frame's HUD drawing. */
     public static GuiGraphics gui;
 
-    private Host() {
-    }
-
     public static void main(String[] args) {
         boot();
         tick(20);

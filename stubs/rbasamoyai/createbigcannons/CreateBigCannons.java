@@ -5,7 +5,6 @@ import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 
 public class CreateBigCannons {
-    public static final String MOD_ID = "createbigcannons";
 
     public static void handleCustomExplosion(Level level, Explosion explosion) {
         if (level.isClientSide) return;

@@ -12,18 +12,6 @@ public interface Codec<A> {
     <T> DataResult<A> parse(DynamicOps<T> ops, T input);
 
     Codec<Integer> INT = numeric(Number::intValue);
-    Codec<Float> FLOAT = numeric(Number::floatValue);
-    Codec<Double> DOUBLE = numeric(Number::doubleValue);
-
-    Codec<Boolean> BOOL = new Codec<>() {
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Boolean b) { return DataResult.success(ops.createBoolean(b)); }
-        public <T> DataResult<Boolean> parse(DynamicOps<T> ops, T in) { return ops.getBooleanValue(in); }
-    };
-
-    Codec<String> STRING = new Codec<>() {
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, String s) { return DataResult.success(ops.createString(s)); }
-        public <T> DataResult<String> parse(DynamicOps<T> ops, T in) { return ops.getStringValue(in); }
-    };
 
     private static <N extends Number> Codec<N> numeric(Function<Number, N> convert) {
         return new Codec<>() {
@@ -74,20 +62,6 @@ public interface Codec<A> {
 
             public <T> DataResult<Map<String, T>> encode(A a, DynamicOps<T> ops, Map<String, T> map) {
                 return self.encodeStart(ops, a).map(t -> { map.put(name, t); return map; });
-            }
-        };
-    }
-
-    default MapCodec<A> optionalFieldOf(String name, A defaultValue) {
-        Codec<A> self = this;
-        return new MapCodec<>() {
-            public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> map) {
-                T v = map.get(name);
-                return v == null ? DataResult.success(defaultValue) : self.parse(ops, v);
-            }
-
-            public <T> DataResult<Map<String, T>> encode(A a, DynamicOps<T> ops, Map<String, T> map) {
-                return a.equals(defaultValue) ? DataResult.success(map) : self.fieldOf(name).encode(a, ops, map);
             }
         };
     }

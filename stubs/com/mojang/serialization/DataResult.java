@@ -30,7 +30,6 @@ public final class DataResult<R> {
         return new DataResult<>(partial, message.get());
     }
 
-    public boolean isSuccess() { return error == null; }
     public boolean isError() { return error != null; }
 
     public Optional<String> errorMessage() { return Optional.ofNullable(error); }

@@ -5,7 +5,6 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 public interface DynamicOps<T> {
-    T empty();
 
     /** A number of the Java type given (Integer gives an int value, Double a double, ...). */
     T createNumeric(Number n);
@@ -25,13 +24,5 @@ public interface DynamicOps<T> {
     DataResult<Map<String, T>> getMapValues(T input);
 
     default T createInt(int v) { return createNumeric(v); }
-    default T createLong(long v) { return createNumeric(v); }
-    default T createFloat(float v) { return createNumeric(v); }
-    default T createDouble(double v) { return createNumeric(v); }
-    default T createByte(byte v) { return createNumeric(v); }
-    default T createBoolean(boolean v) { return createByte((byte) (v ? 1 : 0)); }
 
-    default DataResult<Boolean> getBooleanValue(T input) {
-        return getNumberValue(input).map(n -> n.byteValue() != 0);
-    }
 }

@@ -13,22 +13,10 @@ public abstract class MapCodec<A> {
 
     public abstract <T> DataResult<Map<String, T>> encode(A input, DynamicOps<T> ops, Map<String, T> map);
 
-    public static <A> MapCodec<A> unit(A value) {
-        return unit(() -> value);
-    }
-
     public static <A> MapCodec<A> unit(Supplier<A> value) {
         return new MapCodec<>() {
             public <T> DataResult<A> decode(DynamicOps<T> ops, Map<String, T> map) { return DataResult.success(value.get()); }
             public <T> DataResult<Map<String, T>> encode(A a, DynamicOps<T> ops, Map<String, T> map) { return DataResult.success(map); }
-        };
-    }
-
-    public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        MapCodec<A> self = this;
-        return new MapCodec<>() {
-            public <T> DataResult<S> decode(DynamicOps<T> ops, Map<String, T> map) { return self.decode(ops, map).map(to); }
-            public <T> DataResult<Map<String, T>> encode(S s, DynamicOps<T> ops, Map<String, T> map) { return self.encode(from.apply(s), ops, map); }
         };
     }
 

@@ -18,10 +18,6 @@ public class AllSoundEvents {
             this.event = event;
         }
 
-        public SoundEvent getMainEvent() {
-            return event;
-        }
-
         public void playOnServer(Level level, Vec3i pos) {
             level.playSound(null, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, event, SoundSource.BLOCKS, 1f, 1f);
         }

@@ -32,7 +32,6 @@ public enum Direction implements StringRepresentable {
     public int getStepY() { return normal.getY(); }
     public int getStepZ() { return normal.getZ(); }
     public Direction getOpposite() { return values()[opposite]; }
-    public String getName() { return name; }
 
     @Override
     public String getSerializedName() { return name; }

@@ -39,10 +39,6 @@ public interface Registry<T> extends Iterable<T> {
         return value;
     }
 
-    static <T> T register(Registry<? super T> registry, String id, T value) {
-        return register(registry, ResourceLocation.parse(id), value);
-    }
-
     static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceLocation id, T value) {
         return registry.registerEntry(id, value);
     }

@@ -48,20 +48,12 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return i >= 0 && i < size() && list.get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public int getInt(int i) {
-        return i >= 0 && i < size() && list.get(i) instanceof NumericTag n ? n.getAsInt() : 0;
-    }
-
     public float getFloat(int i) {
         return (float) getDouble(i);
     }
 
     public double getDouble(int i) {
         return i >= 0 && i < size() && list.get(i) instanceof NumericTag n ? n.getAsDouble() : 0;
-    }
-
-    public String getString(int i) {
-        return i >= 0 && i < size() ? list.get(i).getAsString() : "";
     }
 
     @Override

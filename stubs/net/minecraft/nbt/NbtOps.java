@@ -11,8 +11,6 @@ import java.util.stream.Stream;
 public class NbtOps implements DynamicOps<Tag> {
     public static final NbtOps INSTANCE = new NbtOps();
 
-    public Tag empty() { return EndTag.INSTANCE; }
-
     public Tag createNumeric(Number n) {
         if (n instanceof Integer i) return IntTag.valueOf(i);
         if (n instanceof Long l) return LongTag.valueOf(l);

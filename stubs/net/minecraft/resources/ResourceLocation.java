@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's ResourceLocation: a namespaced id "ns:path".
 package net.minecraft.resources;
 
-import com.mojang.serialization.Codec;
-
 public final class ResourceLocation implements Comparable<ResourceLocation> {
-    public static final Codec<ResourceLocation> CODEC = Codec.STRING.xmap(ResourceLocation::parse, ResourceLocation::toString);
     private final String namespace;
     private final String path;
 

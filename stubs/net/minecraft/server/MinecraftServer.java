@@ -4,7 +4,6 @@ package net.minecraft.server;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 
 public class MinecraftServer {
@@ -17,20 +16,9 @@ public class MinecraftServer {
     public int getTickCount() { return tickCount; }
     public boolean isRunning() { return running; }
     public boolean isStopped() { return stopped; }
-    public boolean isSameThread() { return true; }
-    public RegistryAccess registryAccess() { return RegistryAccess.BUILTIN; }
-
-    /** Stops the server: it no longer counts as running. */
-    public void halt(boolean waitForShutdown) {
-        running = false;
-        stopped = true;
-    }
 
     /** Called by a new ServerLevel. */
     public void addLevel(ServerLevel level) { levels.add(level); }
-
-    public ServerLevel overworld() { return levels.get(0); }
-    public Iterable<ServerLevel> getAllLevels() { return List.copyOf(levels); }
 
     /** Queues a task; it runs on the server tick it names (or the next one if that tick has passed). */
     public void tell(TickTask task) {
@@ -38,9 +26,6 @@ public class MinecraftServer {
             pendingTasks.add(task);
         }
     }
-
-    /** Runs a task on the next tick. */
-    public void execute(Runnable runnable) { tell(new TickTask(tickCount + 1, runnable)); }
 
     /** One server tick: the count goes up, due tasks run (in the order queued, including ones they queue for now), then each level ticks. */
     public void tickServer() {
@@ -56,9 +41,4 @@ public class MinecraftServer {
         for (ServerLevel level : List.copyOf(levels)) level.tick();
     }
 
-    public int pendingTaskCount() {
-        synchronized (pendingTasks) {
-            return pendingTasks.size();
-        }
-    }
 }

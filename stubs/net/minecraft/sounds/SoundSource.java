@@ -2,11 +2,5 @@
 package net.minecraft.sounds;
 
 public enum SoundSource {
-    MASTER("master"), BLOCKS("block"), NEUTRAL("neutral");
-
-    private final String name;
-
-    SoundSource(String name) { this.name = name; }
-
-    public String getName() { return name; }
+    BLOCKS, NEUTRAL
 }

@@ -6,7 +6,6 @@ import net.minecraft.core.registries.Registries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 public final class CBCRegistration {
-    private CBCRegistration() {}
 
     public static void register(RegisterEvent event) {
         if (event.getRegistryKey().equals(Registries.ITEM)) CBCItems.register();

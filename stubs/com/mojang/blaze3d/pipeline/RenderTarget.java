@@ -1,10 +1,9 @@
-// Stand-in for Blaze3D's RenderTarget: a framebuffer with a size; binding is inert and counted.
+// Stand-in for Blaze3D's RenderTarget: a framebuffer with a size; binding is inert.
 package com.mojang.blaze3d.pipeline;
 
 public class RenderTarget {
     public int width;
     public int height;
-    public int bindWriteCalls;
 
     public RenderTarget(int width, int height) {
         this.width = width;
@@ -12,6 +11,5 @@ public class RenderTarget {
     }
 
     public void bindWrite(boolean setViewport) {
-        bindWriteCalls++;
     }
 }

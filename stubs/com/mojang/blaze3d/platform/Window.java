@@ -20,10 +20,6 @@ public class Window {
         return height;
     }
 
-    public double getGuiScale() {
-        return guiScale;
-    }
-
     public int getGuiScaledWidth() {
         return (int) Math.ceil(width / guiScale);
     }
@@ -32,12 +28,4 @@ public class Window {
         return (int) Math.ceil(height / guiScale);
     }
 
-    public void setWindowSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public void setGuiScale(double guiScale) {
-        this.guiScale = guiScale;
-    }
 }

@@ -28,22 +28,12 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
     public void translate(double x, double y, double z) {
         translate((float) x, (float) y, (float) z);
     }
 
     public void translate(float x, float y, float z) {
         poses.getLast().pose.translate(x, y, z);
-    }
-
-    public void scale(float x, float y, float z) {
-        Pose p = poses.getLast();
-        p.pose.scale(x, y, z);
-        if (x != y || y != z) p.normal.scale(1f / x, 1f / y, 1f / z);
     }
 
     public void mulPose(Quaternionf q) {
@@ -65,8 +55,5 @@ public class PoseStack {
             return pose;
         }
 
-        public Matrix3f normal() {
-            return normal;
-        }
     }
 }

@@ -28,10 +28,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
         return name;
     }
 
-    public ArgumentType<T> getType() {
-        return type;
-    }
-
     @Override
     public boolean accepts(String word, Map<String, Object> args) {
         return tryParse(type, name, word, args);

@@ -1,7 +1,6 @@
 // Stand-in for DataFixerUpper's RecordCodecBuilder: builds a MapCodec from named fields and a constructor.
 package com.mojang.serialization.codecs;
 
-import com.mojang.datafixers.util.Function3;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
@@ -23,10 +22,6 @@ public final class RecordCodecBuilder<O, F> {
 
     public static <O> Codec<O> create(Function<Instance<O>, MapCodec<O>> builder) {
         return builder.apply(new Instance<>()).codec();
-    }
-
-    public static <O> MapCodec<O> mapCodec(Function<Instance<O>, MapCodec<O>> builder) {
-        return builder.apply(new Instance<>());
     }
 
     @SuppressWarnings("unchecked")
@@ -53,20 +48,9 @@ public final class RecordCodecBuilder<O, F> {
     }
 
     public static final class Instance<O> {
-        public <A> P1<O, A> group(RecordCodecBuilder<O, A> a) { return new P1<>(a); }
 
         public <A, B> P2<O, A, B> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b) { return new P2<>(a, b); }
 
-        public <A, B, C> P3<O, A, B, C> group(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c) {
-            return new P3<>(a, b, c);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P1<O, A>(RecordCodecBuilder<O, A> a) {
-        public MapCodec<O> apply(Instance<O> i, Function<A, O> f) {
-            return build(List.of(a), v -> f.apply((A) v[0]));
-        }
     }
 
     @SuppressWarnings("unchecked")
@@ -76,10 +60,4 @@ public final class RecordCodecBuilder<O, F> {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    public record P3<O, A, B, C>(RecordCodecBuilder<O, A> a, RecordCodecBuilder<O, B> b, RecordCodecBuilder<O, C> c) {
-        public MapCodec<O> apply(Instance<O> i, Function3<A, B, C, O> f) {
-            return build(List.of(a, b, c), v -> f.apply((A) v[0], (B) v[1], (C) v[2]));
-        }
-    }
 }

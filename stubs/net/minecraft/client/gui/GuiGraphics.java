@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: inert 2D drawing that records the text drawn and counts fills and blits.
+// Stand-in for Minecraft's GuiGraphics: inert 2D drawing that records the text drawn and the fill colours.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -11,7 +11,6 @@ public class GuiGraphics {
     private final int guiWidth, guiHeight;
     public final List<String> strings = new ArrayList<>();
     public final List<Integer> fillColors = new ArrayList<>();
-    public int blits;
 
     public GuiGraphics(int guiWidth, int guiHeight) {
         this.guiWidth = guiWidth;
@@ -32,7 +31,6 @@ public class GuiGraphics {
 
     public void blit(ResourceLocation texture, int x, int y, int width, int height, float u, float v,
                      int uWidth, int vHeight, int textureWidth, int textureHeight) {
-        blits++;
     }
 
     public int drawString(Font font, String text, int x, int y, int color) {

@@ -1,9 +1,6 @@
-// Stand-in for Minecraft's Particle: position, velocity, age/lifetime, colour/alpha, size, gravity, friction and simple block collision.
+// Stand-in for Minecraft's Particle: position, velocity, age/lifetime, alpha, size, gravity, friction and simple block collision.
 package net.minecraft.client.particle;
 
-import com.mojang.blaze3d.vertex.VertexConsumer;
-
-import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
@@ -12,7 +9,6 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Particle {
     protected final ClientLevel level;
     protected final RandomSource random = RandomSource.create();
-    protected double xo, yo, zo;
     protected double x, y, z;
     protected double xd, yd, zd;
     protected boolean onGround;
@@ -22,23 +18,12 @@ public abstract class Particle {
     protected int lifetime = 20;
     protected float gravity;
     protected float friction = 0.98f;
-    protected float rCol = 1f, gCol = 1f, bCol = 1f;
     protected float alpha = 1f;
     protected float quadSize = 0.2f;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
         this.level = level;
         setPos(x, y, z);
-        this.xo = x;
-        this.yo = y;
-        this.zo = z;
-    }
-
-    protected Particle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
-        this(level, x, y, z);
-        this.xd = xd;
-        this.yd = yd;
-        this.zd = zd;
     }
 
     public void setPos(double x, double y, double z) {
@@ -49,9 +34,6 @@ public abstract class Particle {
 
     /** Ages the particle (removing it at the end of its life), applies gravity, moves it and slows it by friction. */
     public void tick() {
-        xo = x;
-        yo = y;
-        zo = z;
         if (age++ >= lifetime) {
             remove();
             return;
@@ -93,8 +75,6 @@ public abstract class Particle {
         return !level.getBlockState(BlockPos.containing(px, py, pz)).isAir();
     }
 
-    public abstract void render(VertexConsumer buffer, Camera camera, float partialTick);
-
     public abstract ParticleRenderType getRenderType();
 
     public void remove() {
@@ -105,27 +85,7 @@ public abstract class Particle {
         return !removed;
     }
 
-    public int getLifetime() {
-        return lifetime;
-    }
-
-    public void setLifetime(int lifetime) {
-        this.lifetime = lifetime;
-    }
-
     public void setColor(float r, float g, float b) {
-        rCol = r;
-        gCol = g;
-        bCol = b;
-    }
-
-    protected void setAlpha(float alpha) {
-        this.alpha = alpha;
-    }
-
-    public Particle scale(float scale) {
-        quadSize *= scale;
-        return this;
     }
 
     public Vec3 getPos() {
@@ -136,19 +96,8 @@ public abstract class Particle {
         return new Vec3(xd, yd, zd);
     }
 
-    public int getAge() {
-        return age;
-    }
-
     public float getAlpha() {
         return alpha;
     }
 
-    public float getQuadSize() {
-        return quadSize;
-    }
-
-    public float[] getColor() {
-        return new float[] {rCol, gCol, bCol};
-    }
 }

@@ -14,7 +14,6 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 
 public class ParticleEngine {
     @FunctionalInterface
@@ -27,10 +26,6 @@ public class ParticleEngine {
     /** Live particles. */
     public final List<Particle> particles = new ArrayList<>();
 
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
-        providers.put(type, provider);
-    }
-
     /** Registers a provider built on the type's sprite set (one sprite named after the type; no textures are shipped). */
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
         ResourceLocation id = BuiltInRegistries.PARTICLE_TYPE.getKey(type);
@@ -40,9 +35,6 @@ public class ParticleEngine {
                 return sprite;
             }
 
-            public TextureAtlasSprite get(RandomSource random) {
-                return sprite;
-            }
         }));
     }
 

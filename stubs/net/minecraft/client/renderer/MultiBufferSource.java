@@ -19,12 +19,6 @@ public interface MultiBufferSource {
             return batches.computeIfAbsent(type, t -> new Batch());
         }
 
-        /** Vertices ever received for a render type. */
-        public int vertexCount(RenderType type) {
-            Batch b = batches.get(type);
-            return b == null ? 0 : b.total;
-        }
-
         public void endBatch(RenderType type) {
             Batch b = batches.get(type);
             if (b == null || b.pending == 0) return;
@@ -40,12 +34,11 @@ public interface MultiBufferSource {
     }
 
     class Batch implements VertexConsumer {
-        int pending, total;
+        int pending;
 
         @Override
         public VertexConsumer addVertex(float x, float y, float z) {
             pending++;
-            total++;
             return this;
         }
 

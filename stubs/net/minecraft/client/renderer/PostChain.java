@@ -21,22 +21,12 @@ public class PostChain {
     /** Shader files a run marks as missing: loading one fails as the game does. */
     public static final Set<ResourceLocation> MISSING = new HashSet<>();
 
-    private final ResourceLocation location;
     public final Map<String, Float> uniforms = new HashMap<>();
-    public int width, height, processed;
-    public boolean closed;
 
     public PostChain(TextureManager textures, ResourceProvider resources, RenderTarget target, ResourceLocation location)
             throws IOException {
         if (MISSING.contains(location)) throw new IOException("Missing shader " + location);
         last = this;
-        this.location = location;
-        this.width = target.width;
-        this.height = target.height;
-    }
-
-    public ResourceLocation getLocation() {
-        return location;
     }
 
     public void setUniform(String name, float value) {
@@ -44,16 +34,12 @@ public class PostChain {
     }
 
     public void resize(int width, int height) {
-        this.width = width;
-        this.height = height;
     }
 
     public void process(float partialTick) {
-        processed++;
         totalProcessed++;
     }
 
     public void close() {
-        closed = true;
     }
 }

@@ -51,15 +51,10 @@ public abstract class RenderStateShard {
     }
 
     public static class TextureStateShard extends RenderStateShard {
-        private final ResourceLocation texture;
 
         public TextureStateShard(ResourceLocation texture, boolean blur, boolean mipmap) {
             super("texture", () -> { }, () -> { });
-            this.texture = texture;
         }
 
-        public ResourceLocation texture() {
-            return texture;
-        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderType: a named vertex format/mode plus a composite of state shards.
+// Stand-in for Minecraft's RenderType: a named composite of state shards (format and mode are not kept).
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexFormat;
@@ -7,16 +7,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class RenderType extends RenderStateShard {
-    private final VertexFormat format;
-    private final VertexFormat.Mode mode;
-    private final int bufferSize;
 
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                       boolean affectsCrumbling, boolean sortOnUpload, Runnable setupState, Runnable clearState) {
         super(name, setupState, clearState);
-        this.format = format;
-        this.mode = mode;
-        this.bufferSize = bufferSize;
     }
 
     public static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
@@ -24,27 +18,13 @@ public abstract class RenderType extends RenderStateShard {
         return new CompositeRenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, state);
     }
 
-    public VertexFormat format() {
-        return format;
-    }
-
-    public VertexFormat.Mode mode() {
-        return mode;
-    }
-
-    public int bufferSize() {
-        return bufferSize;
-    }
-
     static final class CompositeRenderType extends RenderType {
-        final CompositeState state;
 
         CompositeRenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                             boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
             super(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload,
                     () -> state.shards.values().forEach(RenderStateShard::setupRenderState),
                     () -> state.shards.values().forEach(RenderStateShard::clearRenderState));
-            this.state = state;
         }
     }
 
@@ -57,10 +37,6 @@ public abstract class RenderType extends RenderStateShard {
 
         public static CompositeStateBuilder builder() {
             return new CompositeStateBuilder();
-        }
-
-        public RenderStateShard get(String slot) {
-            return shards.get(slot);
         }
 
         public static final class CompositeStateBuilder {

@@ -21,18 +21,6 @@ public class SoundManager {
         return ticking.contains(sound);
     }
 
-    public List<AbstractTickableSoundInstance> getTicking() {
-        return ticking;
-    }
-
-    public void stop(AbstractSoundInstance sound) {
-        ticking.remove(sound);
-    }
-
-    public void stopAll() {
-        ticking.clear();
-    }
-
     public void tick() {
         for (AbstractTickableSoundInstance s : new ArrayList<>(ticking)) {
             if (!s.isStopped()) s.tick();

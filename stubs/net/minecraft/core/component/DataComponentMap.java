@@ -20,10 +20,6 @@ public interface DataComponentMap {
         return v != null ? v : defaultValue;
     }
 
-    default boolean has(DataComponentType<?> type) {
-        return get(type) != null;
-    }
-
     default boolean isEmpty() {
         return keySet().isEmpty();
     }

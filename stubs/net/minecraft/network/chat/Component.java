@@ -1,13 +1,9 @@
 // Stand-in for Minecraft's Component: chat text, literal or translated from the classpath lang files.
 package net.minecraft.network.chat;
 
-import java.util.List;
-
 public interface Component {
     /** The plain text: own contents (translated) followed by the siblings' text. */
     String getString();
-
-    List<Component> getSiblings();
 
     MutableComponent copy();
 

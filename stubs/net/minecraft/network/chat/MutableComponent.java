@@ -43,10 +43,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String s) {
-        return append(Component.literal(s));
-    }
-
     public MutableComponent withStyle(ChatFormatting f) {
         formats.add(f);
         return this;
@@ -56,12 +52,6 @@ public class MutableComponent implements Component {
         formats.addAll(Arrays.asList(fs));
         return this;
     }
-
-    /** The formatting applied with withStyle, in order. */
-    public List<ChatFormatting> getFormats() { return formats; }
-
-    @Override
-    public List<Component> getSiblings() { return siblings; }
 
     @Override
     public MutableComponent copy() {

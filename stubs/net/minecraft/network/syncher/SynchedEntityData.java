@@ -9,7 +9,6 @@ public class SynchedEntityData {
 
     private final Object entity;
     private final Object[] values;
-    private boolean dirty;
 
     private SynchedEntityData(Object entity, Object[] values) {
         this.entity = entity;
@@ -47,12 +46,8 @@ public class SynchedEntityData {
         get(accessor);
         if (!value.equals(values[accessor.id()])) {
             values[accessor.id()] = accessor.serializer().copy(value);
-            dirty = true;
         }
     }
-
-    public boolean isDirty() { return dirty; }
-    public void clearDirty() { dirty = false; }
 
     public static class Builder {
         private final Object entity;

@@ -1,14 +1,9 @@
 // Stand-in for Minecraft's ServerPlayer: a player on the server, in a ServerLevel.
 package net.minecraft.server.level;
 
-import net.minecraft.server.MinecraftServer;
-
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public ServerPlayer(ServerLevel level, String name) {
         super(level, name);
     }
 
-    public ServerLevel serverLevel() { return (ServerLevel) level(); }
-
-    public MinecraftServer getServer() { return serverLevel().getServer(); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageSource: the kind of damage and the entities behind it.
+// Stand-in for Minecraft's DamageSource: the kind of damage and whether it is fire.
 package net.minecraft.world.damagesource;
 
 import javax.annotation.Nullable;
@@ -7,16 +7,10 @@ import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
     private final String msgId;
-    @Nullable
-    private final Entity directEntity;
-    @Nullable
-    private final Entity causingEntity;
     private final boolean fire;
 
     public DamageSource(String msgId, @Nullable Entity directEntity, @Nullable Entity causingEntity, boolean fire) {
         this.msgId = msgId;
-        this.directEntity = directEntity;
-        this.causingEntity = causingEntity;
         this.fire = fire;
     }
 
@@ -24,11 +18,6 @@ public class DamageSource {
         this(msgId, directEntity, causingEntity, false);
     }
 
-    public String getMsgId() { return msgId; }
-    @Nullable
-    public Entity getDirectEntity() { return directEntity; }
-    @Nullable
-    public Entity getEntity() { return causingEntity; }
     /** Fire damage does not hurt fire-immune entities. */
     public boolean isFire() { return fire; }
 

@@ -6,10 +6,8 @@ import javax.annotation.Nullable;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSources {
-    public DamageSource generic() { return new DamageSource("generic", null, null); }
     public DamageSource magic() { return new DamageSource("magic", null, null); }
     public DamageSource onFire() { return new DamageSource("onFire", null, null, true); }
-    public DamageSource inFire() { return new DamageSource("inFire", null, null, true); }
 
     public DamageSource explosion(@Nullable Entity direct, @Nullable Entity causing) {
         return new DamageSource(causing != null && direct != null ? "explosion.player" : "explosion", direct, causing);

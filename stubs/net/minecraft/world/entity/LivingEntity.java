@@ -1,11 +1,8 @@
 // Stand-in for Minecraft's LivingEntity: health, damage with a short invulnerability window, death, effects and simple motion.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import javax.annotation.Nullable;
 
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
@@ -21,8 +18,6 @@ public abstract class LivingEntity extends Entity {
     public int invulnerableTime;
     public int deathTime;
     protected float lastHurt;
-    @Nullable
-    private DamageSource lastDamageSource;
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -37,10 +32,7 @@ public abstract class LivingEntity extends Entity {
     public float getHealth() { return health; }
     public void setHealth(float health) { this.health = Math.max(0.0f, Math.min(health, maxHealth)); }
     public float getMaxHealth() { return maxHealth; }
-    public void setMaxHealth(float maxHealth) { this.maxHealth = maxHealth; }
     public boolean isDeadOrDying() { return health <= 0.0f; }
-    @Nullable
-    public DamageSource getLastDamageSource() { return lastDamageSource; }
 
     @Override
     public boolean isAlive() { return !isRemoved() && health > 0.0f; }
@@ -61,7 +53,6 @@ public abstract class LivingEntity extends Entity {
             invulnerableTime = 20;
         }
         lastHurt = amount;
-        lastDamageSource = source;
         hurtMarked = true;
         setHealth(health - applied);
         if (isDeadOrDying()) die(source);
@@ -69,7 +60,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public void die(DamageSource source) {
-        lastDamageSource = source;
     }
 
     public boolean addEffect(MobEffectInstance effect) {
@@ -83,10 +73,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
-    @Nullable
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
-    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-    public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
 
     @Override
     public void tick() {

@@ -29,8 +29,6 @@ public class Item implements ItemLike {
     @Override
     public Item asItem() { return this; }
 
-    public static Item byBlock(Block block) { return block.asItem(); }
-
     public int getDefaultMaxStackSize() { return maxStackSize; }
 
     public InteractionResultHolder<ItemStack> use(Level level, Player player, InteractionHand hand) {

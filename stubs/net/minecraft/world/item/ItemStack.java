@@ -113,7 +113,6 @@ public final class ItemStack {
     public void grow(int n) { setCount(count + n); }
     public void shrink(int n) { grow(-n); }
     public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
-    public boolean isStackable() { return getMaxStackSize() > 1; }
 
     public ItemStack copy() { return copyWithCount(count); }
 
@@ -142,8 +141,6 @@ public final class ItemStack {
         T v = get(type);
         return v != null ? v : defaultValue;
     }
-
-    public boolean has(DataComponentType<?> type) { return components.containsKey(type); }
 
     @Nullable
     @SuppressWarnings("unchecked")

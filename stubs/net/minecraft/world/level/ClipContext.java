@@ -14,21 +14,16 @@ public class ClipContext {
     private final Vec3 to;
     private final Block block;
     private final Fluid fluid;
-    @Nullable
-    private final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, @Nullable Entity entity) {
         this.from = from;
         this.to = to;
         this.block = block;
         this.fluid = fluid;
-        this.entity = entity;
     }
 
     public Vec3 getFrom() { return from; }
     public Vec3 getTo() { return to; }
-    @Nullable
-    public Entity getEntity() { return entity; }
 
     /** Whether the ray stops at a position holding this state (blocks and fluids count as full cubes). */
     public boolean hits(BlockState state) {

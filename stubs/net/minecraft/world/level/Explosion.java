@@ -59,15 +59,7 @@ public class Explosion {
         this.damageSource = damageSource != null ? damageSource : level.damageSources().explosion(source, source);
     }
 
-    public Vec3 center() { return new Vec3(x, y, z); }
-    public float radius() { return radius; }
-    @Nullable
-    public Entity getDirectSourceEntity() { return source; }
-    public DamageSource getDamageSource() { return damageSource; }
-    public BlockInteraction getBlockInteraction() { return blockInteraction; }
     public boolean interactsWithBlocks() { return blockInteraction != BlockInteraction.KEEP; }
-    public List<BlockPos> getToBlow() { return toBlow; }
-    public void clearToBlow() { toBlow.clear(); }
 
     /**
      * Strength left at a block: the power minus a fall-off per block of distance; the block breaks when that

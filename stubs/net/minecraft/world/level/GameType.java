@@ -4,7 +4,6 @@ package net.minecraft.world.level;
 public enum GameType {
     SURVIVAL(0),
     CREATIVE(1),
-    ADVENTURE(2),
     SPECTATOR(3);
 
     private final int id;

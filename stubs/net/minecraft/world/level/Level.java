@@ -63,7 +63,6 @@ public abstract class Level implements LevelReader {
     private final Map<UUID, Entity> entitiesByUuid = new HashMap<>();
     private BiPredicate<Integer, Integer> loadedChunks = (x, z) -> true;
     private final DamageSources damageSources = new DamageSources();
-    private long gameTime;
     private long dayTime;
 
     /** Every sound played in this level, in order (tests read it). */
@@ -81,7 +80,6 @@ public abstract class Level implements LevelReader {
 
     public enum ExplosionInteraction {
         NONE,
-        BLOCK,
         TNT
     }
 
@@ -94,9 +92,6 @@ public abstract class Level implements LevelReader {
     public boolean isClientSide() { return isClientSide; }
     public ResourceKey<Level> dimension() { return dimension; }
     public RandomSource getRandom() { return random; }
-    public long getGameTime() { return gameTime; }
-    public long getDayTime() { return dayTime; }
-    public void setDayTime(long time) { this.dayTime = time; }
     public RegistryAccess registryAccess() { return RegistryAccess.BUILTIN; }
     public DamageSources damageSources() { return damageSources; }
 
@@ -201,8 +196,6 @@ public abstract class Level implements LevelReader {
         BlockEntity be = blockEntities.remove(pos);
         if (be != null) be.setRemoved();
     }
-
-    public List<BlockEntity> getBlockEntities() { return new ArrayList<>(blockEntities.values()); }
 
     private static long columnKey(int x, int z) {
         return ((long) x << 32) | (z & 0xFFFFFFFFL);
@@ -309,12 +302,6 @@ public abstract class Level implements LevelReader {
     }
 
     @Nullable
-    public Entity getEntity(int id) {
-        Entity e = entities.get(id);
-        return e == null || e.isRemoved() ? null : e;
-    }
-
-    @Nullable
     public Entity getEntity(UUID uuid) {
         Entity e = entitiesByUuid.get(uuid);
         return e == null || e.isRemoved() ? null : e;
@@ -360,7 +347,6 @@ public abstract class Level implements LevelReader {
 
     /** One game tick: time advances, block entity tickers run, then entities tick and removed ones leave (only in loaded chunks). */
     public void tick() {
-        gameTime++;
         dayTime++;
         for (BlockEntity be : new ArrayList<>(blockEntities.values())) {
             if (be.isRemoved() || !hasChunkAt(be.getBlockPos())) continue;

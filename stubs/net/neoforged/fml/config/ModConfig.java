@@ -7,12 +7,10 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 public class ModConfig {
     private final Type type;
     private final ModConfigSpec spec;
-    private final ModContainer container;
 
     public ModConfig(Type type, ModConfigSpec spec, ModContainer container) {
         this.type = type;
         this.spec = spec;
-        this.container = container;
     }
 
     public Type getType() {
@@ -21,10 +19,6 @@ public class ModConfig {
 
     public ModConfigSpec getSpec() {
         return spec;
-    }
-
-    public ModContainer getContainer() {
-        return container;
     }
 
     public enum Type {

@@ -101,10 +101,6 @@ public class ModConfigSpec {
             this.value = value;
         }
 
-        public T getDefault() {
-            return defaultValue;
-        }
-
         void reset() {
             value = defaultValue;
         }

@@ -29,9 +29,6 @@ public final class PacketDistributor {
 
     public static final List<Sent> SENT = new ArrayList<>();
 
-    private PacketDistributor() {
-    }
-
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) {
         SENT.add(new Sent(Host.player, payload, true));
         deliver(PayloadRegistrar.TO_SERVER, payload, Host.player);

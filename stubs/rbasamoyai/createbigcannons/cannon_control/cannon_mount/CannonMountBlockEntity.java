@@ -77,26 +77,9 @@ public class CannonMountBlockEntity extends BlockEntity {
         sendData();
     }
 
-    public boolean isRunning() {
-        return running;
-    }
-
     @Nullable
     public PitchOrientedContraptionEntity getContraption() {
         return mountedContraption;
-    }
-
-    public float getYaw() {
-        return cannonYaw;
-    }
-
-    public float getPitch() {
-        return cannonPitch;
-    }
-
-    public void setYaw(float yaw) {
-        cannonYaw = ((yaw % 360f) + 540f) % 360f - 180f;
-        resetContraptionToOffset();
     }
 
     // Pitch in degrees, positive up.

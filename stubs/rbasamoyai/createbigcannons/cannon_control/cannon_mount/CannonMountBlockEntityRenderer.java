@@ -1,9 +1,6 @@
 // Stand-in for CBC's CannonMountBlockEntityRenderer: a block entity renderer; drawing is inert.
 package rbasamoyai.createbigcannons.cannon_control.cannon_mount;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
 
@@ -11,7 +8,4 @@ public class CannonMountBlockEntityRenderer implements BlockEntityRenderer<Canno
     public CannonMountBlockEntityRenderer(BlockEntityRendererProvider.Context context) {
     }
 
-    @Override
-    public void render(CannonMountBlockEntity blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource buffers, int packedLight, int packedOverlay) {
-    }
 }

@@ -4,9 +4,7 @@ package rbasamoyai.createbigcannons.cannon_control.cannon_mount;
 import dev.engine_room.flywheel.api.visualization.VisualizationContext;
 
 public class CannonMountVisual {
-    public final CannonMountBlockEntity blockEntity;
 
     public CannonMountVisual(VisualizationContext context, CannonMountBlockEntity blockEntity, float partialTick) {
-        this.blockEntity = blockEntity;
     }
 }

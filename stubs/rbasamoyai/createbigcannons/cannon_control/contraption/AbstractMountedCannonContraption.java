@@ -15,10 +15,6 @@ public abstract class AbstractMountedCannonContraption extends Contraption {
         this.mountFacing = facing;
     }
 
-    public Direction getMountFacing() {
-        return mountFacing;
-    }
-
     public abstract void fireShot(ServerLevel level, PitchOrientedContraptionEntity entity);
 
     public static AssemblyException invalidCannon() {

@@ -20,8 +20,6 @@ import rbasamoyai.createbigcannons.index.CBCCannonRegistration;
 public class PitchOrientedContraptionEntity extends Entity {
     @Nullable
     private AbstractMountedCannonContraption contraption;
-    @Nullable
-    private CannonMountBlockEntity mount;
     private Direction initialOrientation = Direction.NORTH;
     private float cannonYaw;
     private float cannonPitch;
@@ -35,7 +33,6 @@ public class PitchOrientedContraptionEntity extends Entity {
         PitchOrientedContraptionEntity entity = new PitchOrientedContraptionEntity(CBCCannonRegistration.PITCH_CONTRAPTION, level);
         entity.contraption = contraption;
         entity.initialOrientation = initialOrientation;
-        entity.mount = mount;
         entity.setRotation(initialOrientation.toYRot(), 0);
         return entity;
     }
@@ -45,28 +42,11 @@ public class PitchOrientedContraptionEntity extends Entity {
         return contraption;
     }
 
-    @Nullable
-    public CannonMountBlockEntity getMount() {
-        return mount;
-    }
-
-    public Direction getInitialOrientation() {
-        return initialOrientation;
-    }
-
     public void setRotation(float yaw, float pitch) {
         cannonYaw = yaw;
         cannonPitch = pitch;
         setYRot(yaw);
         setXRot(-pitch);
-    }
-
-    public float getCannonYaw() {
-        return cannonYaw;
-    }
-
-    public float getCannonPitch() {
-        return cannonPitch;
     }
 
     public Vec3 getAimDirection() {

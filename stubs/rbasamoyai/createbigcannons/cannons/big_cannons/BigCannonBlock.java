@@ -12,15 +12,9 @@ import rbasamoyai.createbigcannons.cannons.big_cannons.material.BigCannonMateria
 import rbasamoyai.createbigcannons.index.CBCCannonRegistration;
 
 public class BigCannonBlock extends Block implements EntityBlock {
-    private final BigCannonMaterial material;
 
     public BigCannonBlock(Properties properties, BigCannonMaterial material) {
         super(properties);
-        this.material = material;
-    }
-
-    public BigCannonMaterial getCannonMaterial() {
-        return material;
     }
 
     // A breech closes the back end of a cannon.

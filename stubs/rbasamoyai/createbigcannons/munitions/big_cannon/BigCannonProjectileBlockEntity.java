@@ -17,11 +17,6 @@ public class BigCannonProjectileBlockEntity extends BlockEntity {
         super(type, pos, state);
     }
 
-    public void setTracer(ItemStack tracer) {
-        this.tracer = tracer;
-        notifyUpdate();
-    }
-
     @Override
     public void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);

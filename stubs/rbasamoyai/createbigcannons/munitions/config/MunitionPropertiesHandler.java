@@ -17,8 +17,6 @@ public final class MunitionPropertiesHandler {
     private static final Map<EntityType<?>, PropertiesTypeHandler<EntityType<?>, ?>> PROJECTILES = new HashMap<>();
     private static final Map<Block, PropertiesTypeHandler<Block, ?>> PROPELLANTS = new HashMap<>();
 
-    private MunitionPropertiesHandler() {}
-
     public static void registerProjectileHandler(EntityType<?> type, PropertiesTypeHandler<EntityType<?>, ?> handler) {
         PROJECTILES.put(type, handler);
     }

@@ -42,10 +42,6 @@ public class PropertiesTypeHandler<K, T> {
         return getPropertiesOf((K) entity.getType());
     }
 
-    public void clearCache() {
-        cache.clear();
-    }
-
     private JsonObject read(ResourceLocation id) {
         if (id == null) return new JsonObject();
         String path = "data/" + id.getNamespace() + "/munition_properties/" + folder + "/" + id.getPath() + ".json";

@@ -6,13 +6,8 @@ import com.simibubi.create.content.contraptions.Contraption;
 import java.util.function.Supplier;
 
 public class ContraptionType {
-    private final Supplier<? extends Contraption> factory;
 
     public ContraptionType(Supplier<? extends Contraption> factory) {
-        this.factory = factory;
     }
 
-    public Contraption create() {
-        return factory.get();
-    }
 }

@@ -27,14 +27,6 @@ public abstract class AbstractWidget {
         return y;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public Component getMessage() {
         return message;
     }
@@ -47,19 +39,11 @@ public abstract class AbstractWidget {
         this.focused = focused;
     }
 
-    public boolean isMouseOver(double mx, double my) {
-        return visible && mx >= x && my >= y && mx < x + width && my < y + height;
-    }
-
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         if (visible) renderWidget(graphics, mouseX, mouseY, partialTick);
     }
 
     protected abstract void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick);
-
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        return false;
-    }
 
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         return false;

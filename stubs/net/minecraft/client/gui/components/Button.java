@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Button: pressing (onPress or a click inside it) runs its action.
+// Stand-in for Minecraft's Button: pressing (onPress) runs its action.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -19,13 +19,6 @@ public class Button extends AbstractWidget {
 
     public void onPress() {
         onPress.onPress(this);
-    }
-
-    @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (!active || button != 0 || !isMouseOver(mouseX, mouseY)) return false;
-        onPress();
-        return true;
     }
 
     @Override

@@ -24,12 +24,6 @@ public class EditBox extends AbstractWidget {
         this.filter = filter;
     }
 
-    public void setMaxLength(int maxLength) {
-        this.maxLength = maxLength;
-        if (value.length() > maxLength) value = value.substring(0, maxLength);
-        cursor = Math.min(cursor, value.length());
-    }
-
     /** Replaces the text when the filter accepts it (cut to the max length); the cursor goes to the end. */
     public void setValue(String text) {
         if (!filter.test(text)) return;
@@ -47,10 +41,6 @@ public class EditBox extends AbstractWidget {
 
     public int getTextColor() {
         return textColor;
-    }
-
-    public int getCursorPosition() {
-        return cursor;
     }
 
     public void setCursorPosition(int pos) {
@@ -98,11 +88,6 @@ public class EditBox extends AbstractWidget {
             }
         }
         return true;
-    }
-
-    @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        return active && isMouseOver(mouseX, mouseY);
     }
 
     @Override

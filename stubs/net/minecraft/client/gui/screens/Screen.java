@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen: title, size, widgets, focus, key/char/click routing, closing; Shift state set by the host.
+// Stand-in for Minecraft's Screen: title, size, widgets, focus, key/char routing, closing; Shift state set by the host.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -80,11 +80,6 @@ public abstract class Screen {
         if (widget != null) widget.setFocused(true);
     }
 
-    @Nullable
-    public AbstractWidget getFocused() {
-        return focused;
-    }
-
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (AbstractWidget w : children) w.render(graphics, mouseX, mouseY, partialTick);
     }
@@ -99,16 +94,6 @@ public abstract class Screen {
 
     public boolean charTyped(char c, int modifiers) {
         return focused != null && focused.charTyped(c, modifiers);
-    }
-
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        for (AbstractWidget w : new ArrayList<>(children)) {
-            if (w.mouseClicked(mouseX, mouseY, button)) {
-                if (minecraft != null && minecraft.screen == this) setFocused(w);
-                return true;
-            }
-        }
-        return false;
     }
 
     public boolean shouldCloseOnEsc() {

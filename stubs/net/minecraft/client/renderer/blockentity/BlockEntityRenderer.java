@@ -1,12 +1,7 @@
 // Stand-in for Minecraft's BlockEntityRenderer: draws a block entity (stand-in renderers draw nothing).
 package net.minecraft.client.renderer.blockentity;
 
-import com.mojang.blaze3d.vertex.PoseStack;
-
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 public interface BlockEntityRenderer<T extends BlockEntity> {
-    void render(T blockEntity, float partialTick, PoseStack poseStack, MultiBufferSource buffers,
-                int packedLight, int packedOverlay);
 }

@@ -19,7 +19,6 @@ public class EntityRenderDispatcher {
     private final Minecraft minecraft;
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
     /** Entities drawn through a renderer so far. */
-    public int rendered;
 
     public EntityRenderDispatcher(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -43,7 +42,6 @@ public class EntityRenderDispatcher {
         poseStack.translate(x, y, z);
         renderer.render(entity, yaw, partialTick, poseStack, buffers, packedLight);
         poseStack.popPose();
-        rendered++;
     }
 
     /** Draws each entity relative to the main camera, full bright, into the frame's buffers. */

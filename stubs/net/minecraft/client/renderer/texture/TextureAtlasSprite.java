@@ -1,16 +1,11 @@
-// Stand-in for Minecraft's TextureAtlasSprite: a named sprite (no pixels).
+// Stand-in for Minecraft's TextureAtlasSprite: a sprite (no pixels).
 package net.minecraft.client.renderer.texture;
 
 import net.minecraft.resources.ResourceLocation;
 
 public class TextureAtlasSprite {
-    private final ResourceLocation name;
 
     public TextureAtlasSprite(ResourceLocation name) {
-        this.name = name;
     }
 
-    public ResourceLocation getName() {
-        return name;
-    }
 }

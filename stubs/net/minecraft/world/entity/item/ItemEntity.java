@@ -45,11 +45,7 @@ public class ItemEntity extends Entity {
     public void setItem(ItemStack stack) { getEntityData().set(DATA_ITEM, stack); }
     public void setNoPickUpDelay() { pickupDelay = 0; }
     public void setPickUpDelay(int ticks) { pickupDelay = ticks; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
     public void setTarget(@Nullable UUID target) { this.target = target; }
-    @Nullable
-    public UUID getTarget() { return target; }
-    public int getAge() { return age; }
 
     @Override
     public void tick() {

@@ -8,30 +8,17 @@ import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
     public static final int INVENTORY_SIZE = 36;
-    public static final int SLOT_OFFHAND = 40;
 
-    public final Player player;
     public final List<ItemStack> items = new ArrayList<>();
     public final List<ItemStack> offhand = new ArrayList<>();
     public int selected;
 
     public Inventory(Player player) {
-        this.player = player;
         for (int i = 0; i < INVENTORY_SIZE; i++) items.add(ItemStack.EMPTY);
         offhand.add(ItemStack.EMPTY);
     }
 
     public ItemStack getSelected() { return items.get(selected); }
-    public int getContainerSize() { return INVENTORY_SIZE + 1; }
-
-    public ItemStack getItem(int slot) {
-        return slot == SLOT_OFFHAND ? offhand.get(0) : slot >= 0 && slot < INVENTORY_SIZE ? items.get(slot) : ItemStack.EMPTY;
-    }
-
-    public void setItem(int slot, ItemStack stack) {
-        if (slot == SLOT_OFFHAND) offhand.set(0, stack);
-        else items.set(slot, stack);
-    }
 
     /** Merges the stack into matching stacks, then empty slots; the stack shrinks by what went in. True when all of it fit. */
     public boolean add(ItemStack stack) {

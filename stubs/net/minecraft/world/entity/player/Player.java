@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: name, game mode and abilities, inventory and hands, item drops, chat messages (recorded).
+// Stand-in for Minecraft's Player: game mode and abilities, inventory and hands, item drops, chat messages (recorded).
 package net.minecraft.world.entity.player;
 
 import java.util.ArrayList;
@@ -25,7 +25,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class Player extends LivingEntity {
-    private final String name;
     private final Abilities abilities = new Abilities();
     private final Inventory inventory = new Inventory(this);
     private GameType gameMode = GameType.SURVIVAL;
@@ -36,22 +35,16 @@ public class Player extends LivingEntity {
 
     public Player(Level level, String name) {
         super(EntityType.PLAYER, level);
-        this.name = name;
     }
 
-    public Component getName() { return Component.literal(name); }
-    public String getScoreboardName() { return name; }
     public Abilities getAbilities() { return abilities; }
     public Inventory getInventory() { return inventory; }
-    public GameType gameMode() { return gameMode; }
 
     /** Switches game mode and the abilities that go with it. */
     public void setGameMode(GameType mode) {
         this.gameMode = mode;
         abilities.instabuild = mode == GameType.CREATIVE;
         abilities.invulnerable = mode == GameType.CREATIVE || mode == GameType.SPECTATOR;
-        abilities.mayfly = abilities.invulnerable;
-        abilities.mayBuild = mode != GameType.SPECTATOR && mode != GameType.ADVENTURE;
     }
 
     public boolean isCreative() { return gameMode == GameType.CREATIVE; }

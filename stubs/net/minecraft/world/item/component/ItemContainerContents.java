@@ -6,7 +6,6 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -61,10 +60,6 @@ public final class ItemContainerContents {
     public int getSlots() { return items.size(); }
 
     public ItemStack getStackInSlot(int slot) { return items.get(slot).copy(); }
-
-    public Stream<ItemStack> stream() { return items.stream().map(ItemStack::copy); }
-
-    public Stream<ItemStack> nonEmptyStream() { return items.stream().filter(s -> !s.isEmpty()).map(ItemStack::copy); }
 
     @Override
     public boolean equals(Object o) {

@@ -16,10 +16,6 @@ public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
     private final boolean replaceClicked;
 
-    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack stack, BlockHitResult hitResult) {
-        this(player.level(), player, hand, stack, hitResult);
-    }
-
     public BlockPlaceContext(UseOnContext context) {
         this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
     }
@@ -40,8 +36,6 @@ public class BlockPlaceContext extends UseOnContext {
         return getLevel().getBlockState(getClickedPos()).canBeReplaced();
     }
 
-    public boolean replacingClickedOnBlock() { return replaceClicked; }
-
     /** The axis direction closest to where the player looks (down when there is no player). */
     public Direction getNearestLookingDirection() {
         if (getPlayer() == null) return Direction.DOWN;
@@ -49,7 +43,4 @@ public class BlockPlaceContext extends UseOnContext {
         return Direction.getNearest(look.x, look.y, look.z);
     }
 
-    public Direction getNearestLookingVerticalDirection() {
-        return getPlayer() != null && getPlayer().getXRot() < 0 ? Direction.UP : Direction.DOWN;
-    }
 }

@@ -62,8 +62,6 @@ public class Blocks {
             .sound(SoundType.SNOW).noCollission()), BlockTags.SNOW);
     public static final Block WATER = register("water", new LiquidBlock(Fluids.WATER, Properties.of().mapColor(MapColor.WATER)
             .noCollission().strength(100f).replaceable()));
-    public static final Block LAVA = register("lava", new LiquidBlock(Fluids.LAVA, Properties.of().mapColor(MapColor.FIRE)
-            .noCollission().strength(100f).replaceable()));
     public static final Block FIRE = register("fire", new FireBlock(Properties.of().mapColor(MapColor.FIRE).noCollission()
             .instabreak().replaceable()));
 

@@ -12,9 +12,7 @@ public final class FluidState {
         this.source = source;
     }
 
-    public Fluid getType() { return type; }
     public boolean isEmpty() { return type.isEmpty(); }
     public boolean isSource() { return source && !isEmpty(); }
     public boolean is(TagKey<Fluid> tag) { return type.is(tag); }
-    public boolean is(Fluid fluid) { return type == fluid; }
 }

@@ -1,34 +1,28 @@
-// Stand-in for Minecraft's MapColor: the colour a block shows on maps.
+// Stand-in for Minecraft's MapColor: the map colours block properties name (plain tokens; nothing reads them).
 package net.minecraft.world.level.material;
 
 public class MapColor {
-    public static final MapColor NONE = new MapColor(0, 0);
-    public static final MapColor GRASS = new MapColor(1, 0x7FB238);
-    public static final MapColor SAND = new MapColor(2, 0xF7E9A3);
-    public static final MapColor WOOL = new MapColor(3, 0xC7C7C7);
-    public static final MapColor FIRE = new MapColor(4, 0xFF0000);
-    public static final MapColor ICE = new MapColor(5, 0xA0A0FF);
-    public static final MapColor METAL = new MapColor(6, 0xA7A7A7);
-    public static final MapColor PLANT = new MapColor(7, 0x007C00);
-    public static final MapColor SNOW = new MapColor(8, 0xFFFFFF);
-    public static final MapColor DIRT = new MapColor(10, 0x976D4D);
-    public static final MapColor STONE = new MapColor(11, 0x707070);
-    public static final MapColor WATER = new MapColor(12, 0x4040FF);
-    public static final MapColor WOOD = new MapColor(13, 0x8F7748);
-    public static final MapColor COLOR_ORANGE = new MapColor(15, 0xD87F33);
-    public static final MapColor COLOR_GRAY = new MapColor(21, 0x4C4C4C);
-    public static final MapColor COLOR_PURPLE = new MapColor(24, 0x7F3FB2);
-    public static final MapColor COLOR_BROWN = new MapColor(26, 0x664C33);
-    public static final MapColor COLOR_RED = new MapColor(28, 0x993333);
-    public static final MapColor COLOR_BLACK = new MapColor(29, 0x191919);
-    public static final MapColor NETHER = new MapColor(35, 0x700200);
-    public static final MapColor DEEPSLATE = new MapColor(59, 0x646464);
+    public static final MapColor GRASS = new MapColor();
+    public static final MapColor SAND = new MapColor();
+    public static final MapColor WOOL = new MapColor();
+    public static final MapColor FIRE = new MapColor();
+    public static final MapColor ICE = new MapColor();
+    public static final MapColor METAL = new MapColor();
+    public static final MapColor PLANT = new MapColor();
+    public static final MapColor SNOW = new MapColor();
+    public static final MapColor DIRT = new MapColor();
+    public static final MapColor STONE = new MapColor();
+    public static final MapColor WATER = new MapColor();
+    public static final MapColor WOOD = new MapColor();
+    public static final MapColor COLOR_ORANGE = new MapColor();
+    public static final MapColor COLOR_GRAY = new MapColor();
+    public static final MapColor COLOR_PURPLE = new MapColor();
+    public static final MapColor COLOR_BROWN = new MapColor();
+    public static final MapColor COLOR_RED = new MapColor();
+    public static final MapColor COLOR_BLACK = new MapColor();
+    public static final MapColor NETHER = new MapColor();
+    public static final MapColor DEEPSLATE = new MapColor();
 
-    public final int id;
-    public final int col;
-
-    private MapColor(int id, int col) {
-        this.id = id;
-        this.col = col;
+    private MapColor() {
     }
 }

@@ -15,9 +15,4 @@ public class VoxelShape {
 
     public boolean isEmpty() { return box == null; }
 
-    /** The box in block-local coordinates; fails for an empty shape, as the game does. */
-    public AABB bounds() {
-        if (box == null) throw new UnsupportedOperationException("No bounds for empty shape.");
-        return box;
-    }
 }

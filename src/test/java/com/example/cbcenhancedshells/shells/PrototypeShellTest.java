@@ -235,4 +235,22 @@ class PrototypeShellTest {
         assertEquals(49, count(c, -3, 0, -3, 7, s -> s.is(Blocks.DIRT)));
         assertEquals(Vec3.ZERO, p.getDeltaMovement());
     }
+
+    @Test
+    void aVortexWaitsWhileItsCentreIsNotLoaded() {
+        BlockPos c = area(12);
+        ShellRuns.patch(c, -3, 0, -3, 7, Blocks.DIRT);
+        ServerPlayer p = bystander(c, 0, -8);
+        Host.level.setLoadedChunks((x, z) -> x != c.getX() >> 4 || z != c.getZ() >> 4);
+        try {
+            VortexTornadoManager.INSTANCE.start(Host.level, c.getX() + 0.5, c.getY() + 1, c.getZ() + 0.5, 1);
+            ticks(30);
+            assertEquals(49, count(c, -3, 0, -3, 7, s -> s.is(Blocks.DIRT)));
+            assertEquals(Vec3.ZERO, p.getDeltaMovement());
+        } finally {
+            Host.level.setLoadedChunks((x, z) -> true);
+        }
+        ticks(30);
+        assertTrue(p.getDeltaMovement().y > 0, "lifted once loaded");
+    }
 }

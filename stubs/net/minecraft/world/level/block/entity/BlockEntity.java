@@ -11,7 +11,6 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
@@ -38,7 +37,6 @@ public abstract class BlockEntity {
     @Nullable
     public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public boolean hasLevel() { return level != null; }
     public boolean isRemoved() { return remove; }
     public void setRemoved() { this.remove = true; }
     public void clearRemoved() { this.remove = false; }
@@ -69,29 +67,6 @@ public abstract class BlockEntity {
         return tag;
     }
 
-    public final CompoundTag saveWithId(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithoutMetadata(registries);
-        ResourceLocation id = BlockEntityType.getKey(type);
-        if (id != null) tag.putString("id", id.toString());
-        return tag;
-    }
-
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        CompoundTag tag = saveWithId(registries);
-        tag.putInt("x", worldPosition.getX());
-        tag.putInt("y", worldPosition.getY());
-        tag.putInt("z", worldPosition.getZ());
-        return tag;
-    }
-
-    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
-        return new CompoundTag();
-    }
-
-    /** Components the block entity keeps that its implicit components did not consume. */
-    public DataComponentMap components() { return components; }
-    public void setComponents(DataComponentMap components) { this.components = components; }
-
     protected void collectImplicitComponents(DataComponentMap.Builder builder) {
     }
 
@@ -113,11 +88,6 @@ public abstract class BlockEntity {
     public final void applyComponents(DataComponentMap map) {
         Set<DataComponentType<?>> used = new HashSet<>();
         applyImplicitComponents(new DataComponentInput() {
-            @Nullable
-            public <T> T get(DataComponentType<T> type) {
-                used.add(type);
-                return map.get(type);
-            }
 
             public <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue) {
                 used.add(type);
@@ -136,8 +106,6 @@ public abstract class BlockEntity {
     }
 
     public interface DataComponentInput {
-        @Nullable
-        <T> T get(DataComponentType<T> type);
 
         <T> T getOrDefault(DataComponentType<? extends T> type, T defaultValue);
     }

@@ -18,9 +18,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.MapColor;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.level.block.state.properties.Property;
@@ -58,8 +56,6 @@ public class BlockState {
     public boolean isAir() { return owner == Blocks.AIR; }
 
     public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
         Comparable<?> v = values.get(property);
@@ -76,13 +72,10 @@ public class BlockState {
     }
 
     public float getDestroySpeed(BlockGetter level, BlockPos pos) { return owner.properties().getDestroyTime(); }
-    public boolean requiresCorrectToolForDrops() { return owner.properties().isRequiresCorrectToolForDrops(); }
     public boolean ignitedByLava() { return owner.properties().isIgnitedByLava(); }
     public boolean canOcclude() { return owner.properties().canOcclude(); }
     public boolean canBeReplaced() { return owner.properties().replaceable || isAir(); }
     public boolean blocksMotion() { return owner.properties().hasCollision() && !isAir(); }
-    public SoundType getSoundType() { return owner.properties().getSoundType(); }
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) { return owner.properties().getMapColor(); }
     public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
     public FluidState getFluidState() { return owner.getFluidState(this); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return owner.getCollisionShape(this, level, pos); }

@@ -2,7 +2,6 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,21 +10,14 @@ import java.util.function.BiFunction;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S> {
-    private final O owner;
-    private final Map<String, Property<?>> properties;
     private final List<S> states;
 
-    private StateDefinition(O owner, Map<String, Property<?>> properties, List<S> states) {
-        this.owner = owner;
-        this.properties = properties;
+    private StateDefinition(List<S> states) {
         this.states = states;
     }
 
-    public O getOwner() { return owner; }
     public List<S> getPossibleStates() { return states; }
     public S any() { return states.get(0); }
-    public Collection<Property<?>> getProperties() { return properties.values(); }
-    public Property<?> getProperty(String name) { return properties.get(name); }
 
     public static class Builder<O, S> {
         private final O owner;
@@ -60,7 +52,7 @@ public class StateDefinition<O, S> {
             }
             List<S> states = new ArrayList<>();
             for (Map<Property<?>, Comparable<?>> m : combos) states.add(factory.apply(owner, m));
-            return new StateDefinition<>(owner, new LinkedHashMap<>(properties), List.copyOf(states));
+            return new StateDefinition<>(List.copyOf(states));
         }
     }
 }

@@ -23,11 +23,9 @@ import rbasamoyai.createbigcannons.index.CBCCannonRegistration;
 
 public class QuickfiringBreechBlock extends BigCannonBlock {
     // The block this breech is (its registered holder), given by the registering code.
-    protected final Supplier<? extends Block> selfHolder;
 
     public QuickfiringBreechBlock(Properties properties, BigCannonMaterial material, Supplier<? extends Block> selfHolder) {
         super(properties, material);
-        this.selfHolder = selfHolder;
     }
 
     @Override

@@ -4,9 +4,7 @@ package rbasamoyai.createbigcannons.cannons.big_cannons.breeches.quickfiring_bre
 import dev.engine_room.flywheel.api.visualization.VisualizationContext;
 
 public class QuickfiringBreechVisual {
-    public final QuickfiringBreechBlockEntity blockEntity;
 
     public QuickfiringBreechVisual(VisualizationContext context, QuickfiringBreechBlockEntity blockEntity, float partialTick) {
-        this.blockEntity = blockEntity;
     }
 }
