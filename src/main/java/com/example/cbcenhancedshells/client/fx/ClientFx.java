@@ -108,6 +108,9 @@ public final class ClientFx {
         // Invalidates the projection snapshot so projectToScreen returns null until a new level
         // render stage runs.
         viewValid = false;
+        // A dropped singularity ends here, so its hum fades out as at its natural end.
+        for (FxEffect e : EFFECTS) if (e instanceof SingularityDebrisEffect s) s.drop();
+        for (FxEffect e : PENDING) if (e instanceof SingularityDebrisEffect s) s.drop();
         EFFECTS.clear();
         PENDING.clear();
         CameraShake.clear();

@@ -113,11 +113,12 @@ public class SingularityDebrisEffect extends FxEffect {
     public float progress() { return age / lifeF; }
     public int ageTicks() { return age; }
     public boolean isGone() { return gone; }
+    void drop() { gone = true; }
 
     @Override
     public boolean tick() {
-        // gone is latched once the base tick reports the end, so the hum sound can start fading
-        // even if it ticks after the effect is dropped.
+        // gone is latched once the base tick reports the end (or ClientFx.clear drops the effect),
+        // so the hum sound can start fading even if it ticks after the effect is dropped.
         boolean alive = super.tick();
         if (!alive) gone = true;
         return alive;

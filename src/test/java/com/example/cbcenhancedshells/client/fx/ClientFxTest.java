@@ -1,6 +1,7 @@
 package com.example.cbcenhancedshells.client.fx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -188,15 +189,19 @@ class ClientFxTest {
         int m0 = player.messages.size();
         assertEquals(1, Host.runClientCommand("cbcesfx singularity_mk3"));
         assertEquals("Spawned singularity Mk.3 shader effect", player.messages.get(m0).getString());
-        Host.clientTick();
+        for (int i = 0; i < 20; i++) Host.clientTick();
         Host.renderFrame();
         assertEquals(1, ClientFx.count(), "debris effect");
         assertEquals(5f, PostChain.last.uniforms.get("EffectType"));
         assertEquals(3f, PostChain.last.uniforms.get("Tier"));
+        var hum = mc.getSoundManager().played.get(mc.getSoundManager().played.size() - 1);
+        assertTrue(hum instanceof SingularityHumSound && mc.getSoundManager().isActive(hum));
 
         assertEquals(1, Host.runClientCommand("cbcesfx clear"));
         assertEquals("FX cleared", player.messages.get(m0 + 1).getString());
         assertEquals(0, ClientFx.count());
+        for (int i = 0; i < 20; i++) Host.clientTick();
+        assertFalse(mc.getSoundManager().isActive(hum), "the hum fades out and stops after the clear");
 
         assertEquals(0, Host.runClientCommand("cbcesfx mushroom"));
         assertTrue(player.messages.get(m0 + 2).getString().startsWith("Unknown profile. Use:"));
