@@ -40,6 +40,7 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -160,15 +161,13 @@ public abstract class Level implements LevelReader {
         return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
-    /** Breaks a block; with drop, its item (with the block entity's components) is spawned at the position. */
+    /** Breaks a block; with drop, what its loot table gives is spawned at the position (nothing without a table). */
     public boolean destroyBlock(BlockPos pos, boolean drop) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) return false;
         if (drop && !isClientSide) {
-            ItemStack stack = new ItemStack(state.getBlock());
-            BlockEntity be = getBlockEntity(pos);
-            if (be != null) stack.applyComponents(be.collectComponents());
-            if (!stack.isEmpty()) {
+            for (ItemStack stack : LootTable.blockDrops(state, getBlockEntity(pos), random)) {
+                if (stack.isEmpty()) continue;
                 addFreshEntity(new ItemEntity(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, stack));
             }
         }

@@ -164,6 +164,15 @@ class ShellHolderTest {
         assertEquals(List.of(he(), shot()), loaded(floor.above()));
     }
 
+    @Test
+    void aBrokenShellDropsThatShell() {
+        BlockPos pos = BASE.offset(2, 0, 0);
+        level.setBlockAndUpdate(pos, CBCESBlocks.HE_SHELL_MK1.get().defaultBlockState());
+        level.destroyBlock(pos, true);
+        List<ItemEntity> drops = level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1));
+        assertEquals(List.of(he()), drops.stream().map(d -> d.getItem().getItem()).toList());
+    }
+
     /** Mount, breech above it and four barrels pointing east; the breech position is returned. */
     private static BlockPos buildCannon() {
         level.setBlockAndUpdate(BASE, CBCCannonRegistration.CANNON_MOUNT.defaultBlockState()
