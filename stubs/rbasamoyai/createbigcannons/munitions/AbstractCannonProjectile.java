@@ -70,7 +70,7 @@ public abstract class AbstractCannonProjectile extends Projectile implements IEn
         age++;
     }
 
-    /** Walks the blocks along start->end (skipping the starting block on the first tick, the muzzle); true when stopped. */
+    /** Walks the blocks along start->end (skipping on the first tick the block it starts inside, the muzzle, but not one it starts on a face of); true when stopped. */
     private boolean sweep(ProjectileContext ctx, Vec3 start, Vec3 end) {
         Vec3 d = end.subtract(start);
         double len = d.length();
@@ -78,6 +78,8 @@ public abstract class AbstractCannonProjectile extends Projectile implements IEn
         int next = 0;
         if (len > 1e-7) {
             int x = Mth.floor(start.x), y = Mth.floor(start.y), z = Mth.floor(start.z);
+            boolean skipStart = age == 0 && Math.abs(start.x - Math.rint(start.x)) > 1e-7
+                && Math.abs(start.y - Math.rint(start.y)) > 1e-7 && Math.abs(start.z - Math.rint(start.z)) > 1e-7;
             int sx = (int) Math.signum(d.x), sy = (int) Math.signum(d.y), sz = (int) Math.signum(d.z);
             double dx = sx == 0 ? Double.MAX_VALUE : 1 / Math.abs(d.x), dy = sy == 0 ? Double.MAX_VALUE : 1 / Math.abs(d.y),
                 dz = sz == 0 ? Double.MAX_VALUE : 1 / Math.abs(d.z);
@@ -89,7 +91,7 @@ public abstract class AbstractCannonProjectile extends Projectile implements IEn
             while (t <= 1) {
                 BlockPos pos = new BlockPos(x, y, z);
                 BlockState state = level().getBlockState(pos);
-                if ((t > 0 || age > 0) && !state.isAir() && !state.getCollisionShape(level(), pos).isEmpty()) {
+                if ((t > 0 || !skipStart) && !state.isAir() && !state.getCollisionShape(level(), pos).isEmpty()) {
                     for (; next < entities.size() && entities.get(next).getLocation().distanceTo(start) <= t * len; next++) {
                         if (hitEntity(ctx, entities.get(next))) return true;
                     }

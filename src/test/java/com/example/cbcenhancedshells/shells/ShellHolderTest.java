@@ -220,6 +220,27 @@ class ShellHolderTest {
     }
 
     @Test
+    void releasedShellsStopAtTheBedrockWallTheHolderBurstAgainst() {
+        BlockPos breech = buildCannon();
+        use(InteractionHand.MAIN_HAND, holderItem(he(), shot()), breech);
+        use(InteractionHand.MAIN_HAND, new ItemStack(CBCESItems.POWDER_CHARGE_MK1.get()), breech);
+        for (BlockPos p : BlockPos.betweenClosed(breech.offset(10, -3, -3), breech.offset(10, 3, 3)))
+            level.setBlockAndUpdate(p, Blocks.BEDROCK.defaultBlockState());
+        CannonMountBlockEntity mount = (CannonMountBlockEntity) level.getBlockEntity(BASE);
+        assertTrue(mount.tryAssemble());
+        mount.fire();
+
+        Set<Entity> released = new LinkedHashSet<>();
+        for (int i = 0; i < 40; i++) {
+            Host.serverTick();
+            released.addAll(level.getEntitiesOfClass(AbstractBigCannonProjectile.class, AREA,
+                    e -> !(e instanceof ShellHolderProjectile)));
+        }
+        assertEquals(2, released.size());
+        for (Entity e : released) assertTrue(e.isRemoved() && e.getX() <= breech.getX() + 10, "stopped at x=" + e.getX());
+    }
+
+    @Test
     void savedHolderReleasesItsShellsWithOwnerAndEmptyOneReleasesNothing() {
         ShellHolderBlock block = (ShellHolderBlock) CBCESBlocks.SHELL_HOLDER_MK1.get();
         ShellHolderProjectile holder = (ShellHolderProjectile) block.getProjectile(level, holderItem(he(), shot()));
