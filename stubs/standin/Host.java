@@ -1,6 +1,7 @@
 // Stand-in host: does NeoForge's part of starting the mod (mod and game buses, the @Mod class, its
 // @EventBusSubscriber classes, configs, registry, setup and client registration events), then runs an
-// integrated server with one player and its client. Tests boot the mod through it; main() prints what loaded.
+// integrated server with one player and its client, which gets copies of the server's entities. Tests boot the
+// mod through it; main() prints what loaded.
 package standin;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
@@ -38,11 +40,13 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
@@ -68,12 +72,15 @@ import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.entity.IEntityWithComplexSpawn;
 import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
+
+import io.netty.buffer.Unpooled;
 
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -104,6 +111,8 @@ public final class Host {
     public static double fov;
     /** The last frame's HUD drawing. */
     public static GuiGraphics gui;
+    /** Each server entity the client has a copy of, with that copy. */
+    private static final Map<Entity, Entity> tracked = new IdentityHashMap<>();
 
     public static void main(String[] args) {
         boot();
@@ -301,6 +310,39 @@ public final class Host {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(server));
         server.tickServer();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
+        trackEntities();
+    }
+
+    /**
+     * The server's entity tracking for its one client: a new server entity is created on the client from its type
+     * (players have no such factory: the host's own is clientPlayer), with its spawn data through a buffer; its
+     * position, rotation, motion and synched data follow it; it leaves the client when it leaves the server.
+     */
+    private static void trackEntities() {
+        tracked.entrySet().removeIf(e -> {
+            if (e.getKey().isRemoved()) e.getValue().discard();
+            return e.getKey().isRemoved();
+        });
+        for (Entity entity : level.getAllEntities()) {
+            Entity copy = tracked.get(entity);
+            boolean spawn = copy == null;
+            if (spawn && (copy = entity.getType().create(clientLevel)) == null) continue;
+            copy.setPos(entity.getX(), entity.getY(), entity.getZ());
+            copy.setYRot(entity.getYRot());
+            copy.setXRot(entity.getXRot());
+            copy.setDeltaMovement(entity.getDeltaMovement());
+            copy.getEntityData().assignValues(entity.getEntityData());
+            if (spawn) {
+                copy.setOldPosAndRot();
+                if (entity instanceof IEntityWithComplexSpawn data) {
+                    RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), level.registryAccess());
+                    data.writeSpawnData(buf);
+                    ((IEntityWithComplexSpawn) copy).readSpawnData(buf);
+                }
+                tracked.put(entity, copy);
+                clientLevel.addFreshEntity(copy);
+            }
+        }
     }
 
     public static void clientTick() {

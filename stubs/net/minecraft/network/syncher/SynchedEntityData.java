@@ -9,10 +9,12 @@ public class SynchedEntityData {
 
     private final Object entity;
     private final Object[] values;
+    private final EntityDataSerializer<?>[] serializers;
 
-    private SynchedEntityData(Object entity, Object[] values) {
+    private SynchedEntityData(Object entity, Object[] values, EntityDataSerializer<?>[] serializers) {
         this.entity = entity;
         this.values = values;
+        this.serializers = serializers;
     }
 
     /** Allocates the next slot id for the class, after the ids its superclasses took. */
@@ -49,9 +51,18 @@ public class SynchedEntityData {
         }
     }
 
+    /** Takes every value of the same entity's data on the other side, copied (what the host's entity tracking sends). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void assignValues(SynchedEntityData from) {
+        for (int id = 0; id < values.length; id++) {
+            if (values[id] != null) values[id] = ((EntityDataSerializer) serializers[id]).copy(from.values[id]);
+        }
+    }
+
     public static class Builder {
         private final Object entity;
         private final Map<Integer, Object> defined = new HashMap<>();
+        private final Map<Integer, EntityDataSerializer<?>> serializers = new HashMap<>();
 
         public Builder(Object entity) {
             this.entity = entity;
@@ -60,14 +71,17 @@ public class SynchedEntityData {
         public <T> Builder define(EntityDataAccessor<T> accessor, T value) {
             if (defined.containsKey(accessor.id())) throw new IllegalArgumentException("Duplicate id value for " + accessor.id() + "!");
             defined.put(accessor.id(), accessor.serializer().copy(value));
+            serializers.put(accessor.id(), accessor.serializer());
             return this;
         }
 
         public SynchedEntityData build() {
             int size = defined.keySet().stream().mapToInt(i -> i + 1).max().orElse(0);
             Object[] values = new Object[size];
+            EntityDataSerializer<?>[] kinds = new EntityDataSerializer<?>[size];
             defined.forEach((id, v) -> values[id] = v);
-            return new SynchedEntityData(entity, values);
+            serializers.forEach((id, k) -> kinds[id] = k);
+            return new SynchedEntityData(entity, values, kinds);
         }
     }
 }

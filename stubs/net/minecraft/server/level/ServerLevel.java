@@ -6,6 +6,7 @@ import java.util.List;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 
 public class ServerLevel extends Level {
@@ -28,6 +29,9 @@ public class ServerLevel extends Level {
     public List<ServerPlayer> players() {
         return allEntities().stream().filter(e -> e instanceof ServerPlayer).map(e -> (ServerPlayer) e).toList();
     }
+
+    /** Every entity in the level, not removed (what the host's entity tracking follows). */
+    public List<Entity> getAllEntities() { return allEntities(); }
 
     /** Puts a joining player into the level (as the player list does on login). */
     public void addNewPlayer(ServerPlayer player) {

@@ -16,13 +16,13 @@ import com.example.cbcenhancedshells.client.fx.FxShaders;
 import com.example.cbcenhancedshells.network.PrototypeShellDetonationPayload;
 import com.example.cbcenhancedshells.rocket.RocketEntity;
 import com.example.cbcenhancedshells.rocket.RocketEntityRenderer;
-import com.example.cbcenhancedshells.shells.NukeShellProjectile;
 
 import dev.engine_room.flywheel.lib.visualization.SimpleBlockEntityVisualizer;
 
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -33,11 +33,14 @@ import net.minecraft.client.particle.Particle;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.PostChain;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -45,8 +48,16 @@ import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.joml.Vector3f;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+
+import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlock;
+import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
+import rbasamoyai.createbigcannons.cannon_control.contraption.MountedBigCannonContraption;
+import rbasamoyai.createbigcannons.cannons.big_cannons.breeches.quickfiring_breech.QuickfiringBreechBlockEntity;
+import rbasamoyai.createbigcannons.index.CBCCannonRegistration;
+import rbasamoyai.createbigcannons.munitions.AbstractCannonProjectile;
 
 import standin.Host;
 
@@ -57,6 +68,8 @@ class ClientEffectsTest {
             ResourceLocation.fromNamespaceAndPath("cbc_enhanced_shells", "shaders/post/prototype_shell.json");
 
     final Minecraft mc = Minecraft.getInstance();
+    final List<BlockPos> placed = new ArrayList<>();
+    CannonMountBlockEntity mount;
 
     @BeforeEach
     void setUp() {
@@ -177,31 +190,46 @@ class ClientEffectsTest {
         }
     }
 
+    /** A cannon with a rocket breech on a mount facing south, dx blocks east of the player, loaded in the order given and fired. */
+    AbstractCannonProjectile fire(int dx, Block... loads) {
+        BlockPos at = BlockPos.containing(X + dx, Y, Z), breech = at.above();
+        place(at, CBCCannonRegistration.CANNON_MOUNT.defaultBlockState().setValue(CannonMountBlock.HORIZONTAL_FACING, Direction.SOUTH));
+        place(breech, CBCESBlocks.ROCKET_BREECH.get().defaultBlockState());
+        for (int i = 1; i <= 5; i++) place(breech.relative(Direction.SOUTH, i), CBCCannonRegistration.STEEL_CANNON_BARREL.defaultBlockState());
+        for (Block load : loads) assertTrue(((QuickfiringBreechBlockEntity) Host.level.getBlockEntity(breech)).loadMunition(new ItemStack(load)));
+        mount = (CannonMountBlockEntity) Host.level.getBlockEntity(at);
+        assertTrue(mount.tryAssemble());
+        mount.fire();
+        return ((MountedBigCannonContraption) mount.getContraption().getContraption()).lastProjectile;
+    }
+
+    void place(BlockPos pos, BlockState state) {
+        Host.level.setBlock(pos, state, 3);
+        placed.add(pos);
+    }
+
+    @AfterEach
+    void cleanUp() {
+        if (mount != null) mount.disassemble();
+        placed.forEach(p -> Host.level.setBlock(p, Blocks.AIR.defaultBlockState(), 3));
+    }
+
     @Test
-    void nukeShellGetsFlightTrailUntilRemoved() {
-        NukeShellProjectile shell = CBCESEntityTypes.NUKE_SHELL.get().create(Host.clientLevel);
-        shell.setPos(X, Y + 100, Z + 30);
-        shell.setOldPosAndRot();
-        Host.clientLevel.addFreshEntity(shell);
-        Host.clientTick();
+    void nukeShellFiredFromACannonGetsFlightTrailUntilRemoved() {
+        AbstractCannonProjectile shell = fire(0, CBCESBlocks.NUKE_SHELL.get(), CBCESBlocks.POWDER_CHARGE_MK1.get());
+        Host.tick(1);
         assertEquals(1, ClientFx.count());
         assertTrue(frameDraws() > 0, "trail drawn");
         shell.discard();
-        Host.clientTick();
+        Host.tick(1);
         assertEquals(0, ClientFx.count());
     }
 
-    RocketEntity rocket(boolean burning) {
-        RocketEntity rocket = CBCESEntityTypes.ROCKET.get().create(Host.clientLevel);
-        if (burning) {
-            rocket.configureForCannon(List.of(CBCESBlocks.ROCKET_BASE.get().defaultBlockState(),
-                    CBCESBlocks.ROCKET_BASE.get().defaultBlockState(), Blocks.STONE.defaultBlockState()),
-                    1, new Vec3(1, 0, 0), ItemStack.EMPTY, ItemStack.EMPTY, false);
-        }
-        rocket.setPos(X + 20, Y + 40, Z + (burning ? 20 : -20));
-        rocket.setOldPosAndRot();
-        rocket.setDeltaMovement(1, 0, 0);
-        Host.clientLevel.addFreshEntity(rocket);
+    /** A rocket (base, fuselage, HE payload, nose: 30 ticks of burn) fired from the rocket breech, after one tick. */
+    RocketEntity rocket() {
+        RocketEntity rocket = (RocketEntity) fire(20, CBCESBlocks.NOSE_CONE_STEEL.get(), CBCESBlocks.HE_SHELL_MK1.get(),
+                CBCESBlocks.ROCKET_FUSELAGE.get(), CBCESBlocks.ROCKET_BASE.get());
+        Host.tick(1);
         return rocket;
     }
 
@@ -213,27 +241,20 @@ class ClientEffectsTest {
     @Test
     void rocketGetsEngineSoundAndExhaustWhileItBurnsAndIsDrawnAsItsStack() {
         mc.particleEngine.clearParticles();
-        RocketEntity burnt = rocket(false);
-        RocketEngineSound burntSound = (RocketEngineSound) mc.getSoundManager().played.get(mc.getSoundManager().played.size() - 1);
-        Host.clientTick();
-        assertTrue(exhaust().isEmpty(), "no exhaust once burnt out");
-        RocketEntity rocket = rocket(true);
-        RocketEngineSound sound = (RocketEngineSound) mc.getSoundManager().played.get(mc.getSoundManager().played.size() - 1);
-        Host.clientTick();
+        int played = mc.getSoundManager().played.size();
+        RocketEntity fired = rocket();
+        RocketEngineSound sound = (RocketEngineSound) mc.getSoundManager().played.subList(played, mc.getSoundManager().played.size())
+                .stream().filter(s -> s instanceof RocketEngineSound).findFirst().orElseThrow();
         assertTrue(exhaust().stream().anyMatch(p -> p instanceof RocketTrailParticle));
         assertTrue(exhaust().stream().anyMatch(p -> p instanceof RocketFlameParticle));
-        for (int i = 0; i < 13; i++) Host.clientTick();
-        assertFalse(mc.getSoundManager().isActive(burntSound), "engine sound fades out without thrust");
         assertTrue(mc.getSoundManager().isActive(sound));
-        burnt.discard();
-        Host.clientTick();
 
+        RocketEntity rocket = Host.clientLevel.getEntitiesOfClass(RocketEntity.class, fired.getBoundingBox().inflate(10)).get(0);
         BlockRenderDispatcher blocks = mc.getBlockRenderer();
         blocks.drawn.clear();
         Host.renderFrame();
-        List<BlockRenderDispatcher.Drawn> drawn = blocks.drawn.stream()
-                .filter(d -> d.state().is(Blocks.STONE) || d.state().is(CBCESBlocks.ROCKET_BASE.get())).toList();
-        assertEquals(rocket.getStackedBlocks(), drawn.stream().map(BlockRenderDispatcher.Drawn::state).toList());
+        List<BlockRenderDispatcher.Drawn> drawn = blocks.drawn.stream().filter(d -> fired.getStackedBlocks().contains(d.state())).toList();
+        assertEquals(fired.getStackedBlocks(), drawn.stream().map(BlockRenderDispatcher.Drawn::state).toList());
         Vec3 rel = rocket.getPosition(0f).subtract(mc.gameRenderer.getMainCamera().getPosition());
         Vec3 o = rocket.getOrientation().normalize();
         Vector3f dir = new Vector3f((float) o.x, (float) o.y, (float) o.z);
@@ -243,16 +264,23 @@ class ClientEffectsTest {
             Vector3f step = new Vector3f(drawn.get(i).origin()).sub(drawn.get(0).origin());
             assertTrue(step.distance(new Vector3f(dir).mul(i)) < 1e-3, "block " + i + " lies " + i + " ahead: " + step);
         }
-        rocket.discard();
+
+        Host.tick(30);
+        assertEquals(0, rocket.getThrustRemaining(), "burnt out");
+        mc.particleEngine.clearParticles();
+        Host.tick(12);
+        assertTrue(exhaust().isEmpty(), "no exhaust once burnt out");
+        assertFalse(fired.isRemoved());
+        assertFalse(mc.getSoundManager().isActive(sound), "engine sound fades out without thrust");
+        fired.discard();
     }
 
     @Test
     void exhaustParticlesMoveWithTheirSpawnVelocityAndFadeOut() {
         mc.particleEngine.clearParticles();
         int sent0 = Host.clientLevel.particles.size();
-        RocketEntity rocket = rocket(true);
-        Host.clientTick();
-        rocket.discard();
+        rocket().discard();
+        Host.serverTick();
         List<Level.SentParticle> sent = Host.clientLevel.particles.subList(sent0, Host.clientLevel.particles.size()).stream()
                 .filter(p -> p.options() == CBCESParticleTypes.ROCKET_TRAIL.get() || p.options() == CBCESParticleTypes.ROCKET_FLAME.get())
                 .toList();

@@ -39,7 +39,9 @@ import standin.Host;
 /** Issue 7: cluster shells splitting in flight and bunker busters drilling before they explode. */
 class ClusterAndBunkerBusterTest {
     private static final List<Entity> joined = new ArrayList<>();
-    private static final Consumer<EntityJoinLevelEvent> RECORD = e -> joined.add(e.getEntity());
+    private static final Consumer<EntityJoinLevelEvent> RECORD = e -> {
+        if (e.getLevel() == Host.level) joined.add(e.getEntity());
+    };
     private final List<BlockPos> placed = new ArrayList<>();
 
     @BeforeAll
