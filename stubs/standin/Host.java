@@ -1,10 +1,12 @@
-// Stand-in host: does NeoForge's part of starting the mod (mod and game buses, the @Mod class, its
-// @EventBusSubscriber classes, configs, registry, setup and client registration events), then runs an
+// Stand-in host: does NeoForge's part of starting the mod (mod and game buses, the mods each
+// META-INF/neoforge.mods.toml declares, their @Mod classes and @EventBusSubscriber classes, configs loaded from
+// their files under the game directory, registry, setup and client registration events), then runs an
 // integrated server with one player and its client. Tests boot the mod through it; main() prints what loaded.
 package standin;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
@@ -21,6 +23,10 @@ import java.util.Set;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.electronwill.nightconfig.toml.TomlFormat;
+import com.electronwill.nightconfig.toml.TomlParser;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.brigadier.CommandDispatcher;
@@ -54,6 +60,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -82,9 +89,12 @@ import rbasamoyai.createbigcannons.index.CBCRegistration;
 
 public final class Host {
     public static final String MOD_ID = "cbc_enhanced_shells";
-    private static final String MOD_PACKAGE = "com.example.cbcenhancedshells";
+    /** The game directory: run/ as in NeoForge's development runs; tests set their own under target/. */
+    public static final Path gameDir = Paths.get(System.getProperty("standin.gameDir", "run"));
 
     public static IEventBus modBus;
+    /** Each loaded mod's container; container is the last one's (this project's mod). */
+    public static final List<ModContainer> containers = new ArrayList<>();
     public static ModContainer container;
     public static Object mod;
     public static MinecraftServer server;
@@ -134,28 +144,39 @@ public final class Host {
             return;
         }
         NeoForge.EVENT_BUS.start(); // the game bus exists (and runs) before any mod loads
-        ModList.get().loadedIds.addAll(List.of(MOD_ID, "createbigcannons", "create", "flywheel", "neoforge", "minecraft"));
+        // A mod file is what holds a META-INF/neoforge.mods.toml: its [[mods]] are loaded, its classes scanned.
+        List<String> ids = new ArrayList<>();
+        List<Class<?>> classes = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(Host.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
+                for (Config m : new TomlParser().parse(url).<List<Config>>get("mods")) {
+                    ids.add(m.get("modId"));
+                }
+                classes.addAll(scan(url));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        ModList.get().loadedIds.addAll(ids);
+        // The mods the host stands in for.
+        ModList.get().loadedIds.addAll(List.of("createbigcannons", "create", "flywheel", "neoforge", "minecraft"));
         modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-        container = new ModContainer(MOD_ID);
-        List<Class<?>> classes = scan(MOD_PACKAGE);
         for (Class<?> c : classes) {
             EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
             // The host is a client with an integrated server, so client-only subscribers count too.
-            if (sub != null && (sub.modid().isEmpty() || sub.modid().equals(MOD_ID))
+            if (sub != null && (sub.modid().isEmpty() || ids.contains(sub.modid()))
                     && Arrays.asList(sub.value()).contains(Dist.CLIENT)) {
                 (sub.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(c);
             }
         }
-        for (Class<?> c : classes) {
-            Mod m = c.getAnnotation(Mod.class);
-            if (m != null && m.value().equals(MOD_ID)) {
-                mod = construct(c);
-            }
+        for (String id : ids) {
+            container = new ModContainer(id);
+            containers.add(container);
+            mod = construct(classes.stream().filter(c -> c.isAnnotationPresent(Mod.class)
+                    && c.getAnnotation(Mod.class).value().equals(id)).findFirst()
+                    .orElseThrow(() -> new IllegalStateException("No @Mod(\"" + id + "\") class")));
         }
-        if (mod == null) {
-            throw new IllegalStateException("No @Mod(\"" + MOD_ID + "\") class under " + MOD_PACKAGE);
-        }
-        container.configs.forEach(config -> config.getSpec().load());
+        loadConfigs();
         fireRegistryEvents();
         modBus.post(new FMLCommonSetupEvent()).runEnqueuedWork();
         modBus.post(new FMLClientSetupEvent()).runEnqueuedWork();
@@ -165,26 +186,22 @@ public final class Host {
         createWorld();
     }
 
-    /** Every class file under the package, from a classes directory or a jar, loaded without initialising it. */
-    private static List<Class<?>> scan(String pkg) {
-        String path = pkg.replace('.', '/');
+    /** Every class file of the mod file (jar or classes directory) holding the mods.toml, loaded without initialising it. */
+    private static List<Class<?>> scan(URL modsToml) {
         ClassLoader loader = Host.class.getClassLoader();
         List<String> names = new ArrayList<>();
         try {
-            for (URL url : Collections.list(loader.getResources(path))) {
-                if (url.getProtocol().equals("jar")) {
-                    JarURLConnection conn = (JarURLConnection) url.openConnection();
-                    conn.setUseCaches(false);
-                    try (JarFile jar = conn.getJarFile()) {
-                        jar.stream().map(e -> e.getName())
-                                .filter(n -> n.startsWith(path + "/") && n.endsWith(".class")).forEach(names::add);
-                    }
-                } else {
-                    Path root = Paths.get(url.toURI());
-                    try (Stream<Path> files = Files.walk(root)) {
-                        files.filter(p -> p.toString().endsWith(".class")).forEach(p -> names.add(
-                                path + "/" + root.relativize(p).toString().replace(File.separatorChar, '/')));
-                    }
+            if (modsToml.getProtocol().equals("jar")) {
+                JarURLConnection conn = (JarURLConnection) modsToml.openConnection();
+                conn.setUseCaches(false);
+                try (JarFile jar = conn.getJarFile()) {
+                    jar.stream().map(e -> e.getName()).filter(n -> n.endsWith(".class")).forEach(names::add);
+                }
+            } else {
+                Path root = Paths.get(modsToml.toURI()).getParent().getParent();
+                try (Stream<Path> files = Files.walk(root)) {
+                    files.filter(p -> p.toString().endsWith(".class")).forEach(p -> names.add(
+                            root.relativize(p).toString().replace(File.separatorChar, '/')));
                 }
             }
             List<Class<?>> classes = new ArrayList<>();
@@ -193,7 +210,29 @@ public final class Host {
             }
             return classes;
         } catch (IOException | URISyntaxException | ClassNotFoundException e) {
-            throw new IllegalStateException("Cannot scan " + pkg, e);
+            throw new IllegalStateException("Cannot scan " + modsToml, e);
+        }
+    }
+
+    /**
+     * Loads every registered config from config/<modid>-<type>.toml under the game directory, as NeoForge does on
+     * boot and on a config reload: a missing file is written with the defaults, a corrected value written back.
+     */
+    public static void loadConfigs() {
+        for (ModContainer c : containers) {
+            for (ModConfig config : c.configs) {
+                Path file = gameDir.resolve("config").resolve(config.getFileName());
+                try (CommentedFileConfig data = CommentedFileConfig.builder(file, TomlFormat.instance())
+                        .sync().preserveInsertionOrder().build()) {
+                    Files.createDirectories(file.getParent());
+                    data.load(); // a missing file is created empty
+                    if (config.getSpec().load(data)) {
+                        data.save();
+                    }
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }
         }
     }
 

@@ -9,8 +9,14 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 
 public class ModContainer {
     public final List<ModConfig> configs = new ArrayList<>();
+    private final String modId;
 
     public ModContainer(String modId) {
+        this.modId = modId;
+    }
+
+    public String getModId() {
+        return modId;
     }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {

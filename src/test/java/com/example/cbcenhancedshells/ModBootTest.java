@@ -21,6 +21,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -40,6 +42,13 @@ class ModBootTest {
     @BeforeAll
     static void boot() {
         Host.boot();
+    }
+
+    @Test
+    void theModItsMetadataFileDeclaresIsTheOneLoadedAndConstructed() {
+        assertEquals(List.of(MOD_ID), Host.containers.stream().map(ModContainer::getModId).toList());
+        assertInstanceOf(CBCEnhancedShells.class, Host.mod);
+        assertTrue(ModList.get().isLoaded(MOD_ID));
     }
 
     @Test

@@ -15,6 +15,9 @@ import com.example.cbcenhancedshells.NukeFxProfile;
 import com.example.cbcenhancedshells.NukeScorchManager;
 import com.example.cbcenhancedshells.network.NukeFxPayload;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -39,6 +42,7 @@ import dev.ftb.mods.ftbchunks.api.FTBChunksAPI;
 import standin.Host;
 
 class NukeShellTest {
+    private static final Path COMMON_CONFIG = Host.gameDir.resolve("config/cbc_enhanced_shells-common.toml");
     private int soundMark;
 
     @BeforeEach
@@ -48,8 +52,15 @@ class NukeShellTest {
     }
 
     @AfterEach
-    void reset() {
+    void reset() throws IOException {
         ShellRuns.reset();
+        editCommonConfig(""); // an emptied file: every value back at its default
+    }
+
+    /** A player's edit of the common config file, then the host loads the configs from their files. */
+    private static void editCommonConfig(String toml) throws IOException {
+        Files.writeString(COMMON_CONFIG, toml);
+        Host.loadConfigs();
     }
 
     /** Ground zero of area n, in the middle of a chunk, far from other tests' areas; the host's player watches from 400 blocks. */
@@ -202,5 +213,27 @@ class NukeShellTest {
         ShellRuns.ticks(20);
         assertTrue(Host.level.getBlockState(gz).is(Blocks.COARSE_DIRT));
         assertEquals(25, count(gz, 18, 0, -2, 5, s -> s.is(Blocks.GRASS_BLOCK)), "18-22 blocks out is past the cap");
+    }
+
+    @Test
+    void scorchRadiusMultiplierEditedInTheCommonFileIsUsed() throws IOException {
+        BlockPos gz = area(9);
+        patch(gz, 5, -30, -5, 10, Blocks.GRASS_BLOCK);
+        patch(gz, 30, -30, -5, 10, Blocks.GRASS_BLOCK);
+        editCommonConfig("[thermal_pulse]\nradiusMultiplier = 0.25\n"); // the Mk1's 60-block cloud: a 15-block scorch
+        drop(CBCESEntityTypes.NUKE_SHELL.get(), gz);
+        run(gz, 60);
+        assertTrue(count(gz, 5, -30, -5, 10, s -> !s.is(Blocks.GRASS_BLOCK)) > 20, "5-14 blocks out scorched");
+        assertEquals(100, count(gz, 30, -30, -5, 10, s -> s.is(Blocks.GRASS_BLOCK)), "30 blocks out is past the scorch");
+    }
+
+    @Test
+    void outOfRangeOrMistypedValuesInTheCommonFileFallBackToTheirDefaults() throws IOException {
+        editCommonConfig("[thermal_pulse]\nradiusMultiplier = 9.0\nmaxRadius = 100\nburnLeaves = \"no\"\n");
+        assertEquals(1.6f, CBCESCommonConfig.scorchRadiusMultiplier());
+        assertEquals(100, CBCESCommonConfig.scorchMaxRadius());
+        assertTrue(CBCESCommonConfig.burnLeaves());
+        String written = Files.readString(COMMON_CONFIG);
+        assertTrue(written.contains("radiusMultiplier = 1.6") && written.contains("burnLeaves = true"), written);
     }
 }
