@@ -35,18 +35,25 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.resources.ResourceManagerReloadListener;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -358,6 +365,25 @@ public final class Host {
         lines.add(stack.getHoverName());
         NeoForge.EVENT_BUS.post(new ItemTooltipEvent(stack, Minecraft.getInstance().player, lines));
         return lines;
+    }
+
+    /**
+     * The game's pick-block (middle click) on a block by the creative player: the block's item goes to the main hand;
+     * with Ctrl held it carries the block entity's data (BLOCK_ENTITY_DATA) and components. Outside creative, nothing.
+     */
+    public static ItemStack pickBlock(BlockPos pos, boolean ctrlDown) {
+        if (!player.isCreative()) return ItemStack.EMPTY;
+        BlockState state = level.getBlockState(pos);
+        ItemStack stack = state.getBlock().getCloneItemStack(level, pos, state);
+        BlockEntity be = level.getBlockEntity(pos);
+        if (ctrlDown && be != null) {
+            CompoundTag tag = be.saveWithoutMetadata(level.registryAccess());
+            tag.remove("components");
+            stack.set(DataComponents.BLOCK_ENTITY_DATA, CustomData.of(tag));
+            stack.applyComponents(be.collectComponents());
+        }
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        return stack;
     }
 
     /** Runs a client command line (without the slash) as the client player. */

@@ -30,7 +30,7 @@ public class BuiltInRegistries {
     private static final String[] VANILLA = {
             "net.minecraft.world.level.block.Blocks", "net.minecraft.world.item.Items",
             "net.minecraft.sounds.SoundEvents", "net.minecraft.core.particles.ParticleTypes",
-            "net.minecraft.world.entity.EntityType"};
+            "net.minecraft.world.entity.EntityType", "net.minecraft.core.component.DataComponents"};
     private static boolean booted;
 
     static {

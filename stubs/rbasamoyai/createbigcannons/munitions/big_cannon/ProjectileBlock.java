@@ -1,6 +1,7 @@
 // Stand-in for CBC's ProjectileBlock: a one-block munition facing along the bore; it builds its projectile (its
 // associated entity type) from the loaded block info, an item or a placed block, passing on the block entity's
-// fuze and tracer (NBT keys "Fuze" and "Tracer").
+// fuze and tracer (NBT keys "Fuze" and "Tracer"). Hand loading carries the item's block-entity data
+// (BLOCK_ENTITY_DATA) into the loaded block's NBT, and extraction puts it back on the item.
 package rbasamoyai.createbigcannons.munitions.big_cannon;
 
 import java.util.List;
@@ -10,9 +11,11 @@ import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -55,7 +58,9 @@ public abstract class ProjectileBlock<P extends AbstractBigCannonProjectile> ext
     }
 
     public AbstractBigCannonProjectile getProjectile(Level level, ItemStack stack) {
-        return getAssociatedEntityType().create(level);
+        P projectile = getAssociatedEntityType().create(level);
+        loadBlockData(projectile, stack.getOrDefault(DataComponents.BLOCK_ENTITY_DATA, CustomData.EMPTY).copyTag(), level.registryAccess());
+        return projectile;
     }
 
     public AbstractBigCannonProjectile getProjectile(Level level, BlockPos pos, BlockState state) {
@@ -76,11 +81,14 @@ public abstract class ProjectileBlock<P extends AbstractBigCannonProjectile> ext
 
     @Override
     public StructureBlockInfo getHandloadingInfo(ItemStack stack, BlockPos localPos, Direction cannonOrientation, HolderLookup.Provider registries) {
-        return new StructureBlockInfo(localPos, defaultBlockState().setValue(FACING, cannonOrientation), this instanceof EntityBlock ? new CompoundTag() : null);
+        return new StructureBlockInfo(localPos, defaultBlockState().setValue(FACING, cannonOrientation),
+                this instanceof EntityBlock ? stack.getOrDefault(DataComponents.BLOCK_ENTITY_DATA, CustomData.EMPTY).copyTag() : null);
     }
 
     @Override
     public ItemStack getExtractedItem(StructureBlockInfo info, HolderLookup.Provider registries) {
-        return new ItemStack(this);
+        ItemStack stack = new ItemStack(this);
+        if (info.nbt() != null && !info.nbt().isEmpty()) stack.set(DataComponents.BLOCK_ENTITY_DATA, CustomData.of(info.nbt()));
+        return stack;
     }
 }

@@ -3,6 +3,7 @@ package com.example.cbcenhancedshells.rocket;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.cbcenhancedshells.CBCESBlocks;
+import com.example.cbcenhancedshells.CBCESItems;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,15 +11,13 @@ import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtUtils;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
@@ -31,7 +30,6 @@ import org.junit.jupiter.api.Test;
 
 import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlock;
 import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
-import rbasamoyai.createbigcannons.cannons.big_cannons.BigCannonBlockEntity;
 import rbasamoyai.createbigcannons.cannon_control.contraption.MountedBigCannonContraption;
 import rbasamoyai.createbigcannons.index.CBCCannonRegistration;
 import rbasamoyai.createbigcannons.index.CBCItems;
@@ -146,19 +144,23 @@ class MissileMountTest {
         place(mountPos, CBCCannonRegistration.CANNON_MOUNT.defaultBlockState().setValue(CannonMountBlock.HORIZONTAL_FACING, Direction.SOUTH));
         place(breech, CBCESBlocks.ROCKET_BREECH.get().defaultBlockState());
         for (int i = 1; i <= 6; i++) place(breech.relative(Direction.SOUTH, i), CBCCannonRegistration.STEEL_CANNON_BARREL.defaultBlockState());
-        for (Block b : new Block[] {CBCESBlocks.GUIDED_NOSE_CONE.get(), CBCESBlocks.HE_SHELL_MK1.get(), CBCESBlocks.ROCKET_FUSELAGE.get(),
-                CBCESBlocks.ROCKET_FUSELAGE.get(), CBCESBlocks.ROCKET_BASE.get()}) {
-            Host.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(b));
+        // A placed cone is programmed with a target 150 blocks east of the cannon's line and taken with
+        // its data (Ctrl + pick-block in creative), then loaded through the breech with the rest.
+        BlockPos target = breech.offset(150, 30, 100), conePos = breech.relative(Direction.WEST, 3);
+        place(conePos, CBCESBlocks.GUIDED_NOSE_CONE.get().defaultBlockState());
+        ItemStack designator = new ItemStack(CBCESItems.TARGET_DESIGNATOR.get());
+        TargetDesignatorItem.setTarget(designator, target);
+        Host.player.setItemInHand(InteractionHand.MAIN_HAND, designator);
+        Host.player.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(conePos), Direction.UP, conePos, false));
+        Host.player.setGameMode(GameType.CREATIVE);
+        ItemStack cone = Host.pickBlock(conePos, true);
+        Host.player.setGameMode(GameType.SURVIVAL);
+        for (ItemStack load : new ItemStack[] {cone, new ItemStack(CBCESBlocks.HE_SHELL_MK1.get()), new ItemStack(CBCESBlocks.ROCKET_FUSELAGE.get()),
+                new ItemStack(CBCESBlocks.ROCKET_FUSELAGE.get()), new ItemStack(CBCESBlocks.ROCKET_BASE.get())}) {
+            Host.player.setItemInHand(InteractionHand.MAIN_HAND, load);
             Host.player.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(breech), Direction.NORTH, breech, false));
         }
         Host.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        // The cone, pushed to the fifth bore block, is given a target 150 blocks east of the cannon's line.
-        BlockPos target = breech.offset(150, 30, 100);
-        BigCannonBlockEntity coneHolder = (BigCannonBlockEntity) Host.level.getBlockEntity(breech.relative(Direction.SOUTH, 5));
-        StructureBlockInfo cone = coneHolder.getMunition();
-        CompoundTag nbt = new CompoundTag();
-        nbt.put("Target", NbtUtils.writeBlockPos(target));
-        coneHolder.setMunition(new StructureBlockInfo(cone.pos(), cone.state(), nbt));
 
         CannonMountBlockEntity mount = (CannonMountBlockEntity) Host.level.getBlockEntity(mountPos);
         mounts.add(mount);

@@ -21,6 +21,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemContainerContents;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -39,7 +40,9 @@ import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlock;
 import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
 import rbasamoyai.createbigcannons.cannon_control.contraption.MountedBigCannonContraption;
 import rbasamoyai.createbigcannons.index.CBCCannonRegistration;
+import rbasamoyai.createbigcannons.index.CBCItems;
 import rbasamoyai.createbigcannons.munitions.big_cannon.he_shell.HEShellProjectile;
+import rbasamoyai.createbigcannons.munitions.fuzes.TimedFuzeItem;
 
 import standin.Host;
 
@@ -166,6 +169,27 @@ class RocketLoadingTest {
         Host.serverTick();
         assertTrue(payload.isRemoved());
         assertTrue(Host.level.sounds.subList(sounds, Host.level.sounds.size()).stream().anyMatch(s -> s.sound() == SoundEvents.GENERIC_EXPLODE));
+    }
+
+    @Test
+    void payloadFuzedBeforeLoadingIsReleasedByItsTimedFuze() {
+        // An HE shell placed and given a 20-tick timed fuze, taken with its data (Ctrl + pick-block in creative).
+        BlockPos at = new BlockPos(40000 + 8 * 3000, 100, -10);
+        place(at, CBCESBlocks.HE_SHELL_MK1.get().defaultBlockState());
+        ItemStack fuze = new ItemStack(CBCItems.TIMED_FUZE);
+        fuze.set(TimedFuzeItem.FUZE_TIMER, 20);
+        Host.player.setGameMode(GameType.CREATIVE);
+        Host.player.setItemInHand(InteractionHand.MAIN_HAND, fuze);
+        Host.player.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(at), Direction.UP, at, false));
+        ItemStack[] loads = rocket(CBCESBlocks.HE_SHELL_MK1.get());
+        loads[1] = Host.pickBlock(at, true);
+        Host.player.setGameMode(GameType.SURVIVAL);
+        RocketEntity rocket = (RocketEntity) fire(8, 45, loads).lastProjectile;
+        for (int i = 0; i < 19; i++) Host.serverTick();
+        assertFalse(rocket.isRemoved());
+        Host.serverTick();
+        assertTrue(rocket.isRemoved());
+        assertTrue(joinedOf(HEShellProjectile.class).get(0).getDeltaMovement().y > 0, "let out while still climbing");
     }
 
     @Test

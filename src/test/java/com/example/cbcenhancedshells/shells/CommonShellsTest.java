@@ -7,6 +7,7 @@ import com.example.cbcenhancedshells.CBCESBlocks;
 import com.example.cbcenhancedshells.CBCESTickers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -21,6 +22,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
@@ -45,9 +47,11 @@ import rbasamoyai.createbigcannons.cannon_control.contraption.MountedBigCannonCo
 import rbasamoyai.createbigcannons.cannons.big_cannons.breeches.quickfiring_breech.QuickfiringBreechBlockEntity;
 import rbasamoyai.createbigcannons.index.CBCCannonRegistration;
 import rbasamoyai.createbigcannons.index.CBCEntityTypes;
+import rbasamoyai.createbigcannons.index.CBCItems;
 import rbasamoyai.createbigcannons.munitions.AbstractCannonProjectile;
 import rbasamoyai.createbigcannons.munitions.big_cannon.FuzedBlockEntity;
 import rbasamoyai.createbigcannons.munitions.big_cannon.ProjectileBlock;
+import rbasamoyai.createbigcannons.munitions.fuzes.TimedFuzeItem;
 
 import standin.Host;
 
@@ -176,12 +180,16 @@ class CommonShellsTest {
 
     /** A steel cannon on a mount facing south in its own area, loaded through its breech in the order given and fired level. */
     private AbstractCannonProjectile fire(int area, Block... loads) {
+        return fire(area, Arrays.stream(loads).map(ItemStack::new).toArray(ItemStack[]::new));
+    }
+
+    private AbstractCannonProjectile fire(int area, ItemStack... loads) {
         BlockPos mountPos = new BlockPos(-300_000 + area * 1000, 100, 300_000), breech = mountPos.above();
         place(mountPos, CBCCannonRegistration.CANNON_MOUNT.defaultBlockState().setValue(CannonMountBlock.HORIZONTAL_FACING, Direction.SOUTH));
         place(breech, CBCCannonRegistration.STEEL_QUICKFIRING_BREECH.defaultBlockState());
         for (int i = 1; i <= 5; i++) place(breech.relative(Direction.SOUTH, i), CBCCannonRegistration.STEEL_CANNON_BARREL.defaultBlockState());
         QuickfiringBreechBlockEntity breechBE = (QuickfiringBreechBlockEntity) Host.level.getBlockEntity(breech);
-        for (Block load : loads) assertTrue(breechBE.loadMunition(new ItemStack(load)));
+        for (ItemStack load : loads) assertTrue(breechBE.loadMunition(load));
         CannonMountBlockEntity mount = (CannonMountBlockEntity) Host.level.getBlockEntity(mountPos);
         mounts.add(mount);
         assertTrue(mount.tryAssemble());
@@ -220,6 +228,27 @@ class CommonShellsTest {
         int mk5 = flyOutAndCountRemoved(fire(1, CBCESBlocks.HE_SHELL_MK5.get(), charge, charge), wall5);
         assertTrue(mk1 > 10, "the Mk1 blew a hole: " + mk1);
         assertTrue(mk5 > mk1 * 2, "Mk5 " + mk5 + " vs Mk1 " + mk1);
+    }
+
+    @Test
+    void aTimedFuzedHeShellLoadedByHandGoesOffByItsFuzeInTheAir() {
+        // A placed HE shell given a 5-tick timed fuze, taken with its data (Ctrl + pick-block in creative).
+        BlockPos at = new BlockPos(-300_000 + 5 * 1000, 100, 299_990);
+        place(at, CBCESBlocks.HE_SHELL_MK1.get().defaultBlockState());
+        ItemStack fuze = new ItemStack(CBCItems.TIMED_FUZE);
+        fuze.set(TimedFuzeItem.FUZE_TIMER, 5);
+        Host.player.setGameMode(GameType.CREATIVE);
+        Host.player.setItemInHand(InteractionHand.MAIN_HAND, fuze);
+        Host.player.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(at), Direction.UP, at, false));
+        ItemStack shell = Host.pickBlock(at, true);
+        Host.player.setGameMode(GameType.SURVIVAL);
+        ItemStack charge = new ItemStack(CBCESBlocks.POWDER_CHARGE_MK1.get());
+        AbstractCannonProjectile shot = fire(5, shell, charge, charge.copy());
+        int sounds = Host.level.sounds.size();
+        for (int i = 0; i < 4; i++) Host.serverTick();
+        assertFalse(shot.isRemoved());
+        Host.serverTick();
+        assertTrue(shot.isRemoved() && exploded(sounds), "it went off in the open air on its fifth tick");
     }
 
     @Test
