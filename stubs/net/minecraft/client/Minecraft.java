@@ -4,6 +4,9 @@ package net.minecraft.client;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
 
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+
 import javax.annotation.Nullable;
 
 import net.minecraft.client.gui.Font;
@@ -37,7 +40,11 @@ public class Minecraft {
     private final SoundManager soundManager = new SoundManager();
     private final Window window = new Window(1280, 720, 2.0);
     private final RenderTarget mainRenderTarget = new RenderTarget(1280, 720);
-    private final ResourceManager resourceManager = new ResourceManager() {
+    /** Reads assets/<namespace>/<path> from the classpath, where the mod's assets are. */
+    private final ResourceManager resourceManager = location -> {
+        InputStream in = Minecraft.class.getResourceAsStream("/assets/" + location.getNamespace() + "/" + location.getPath());
+        if (in == null) throw new FileNotFoundException(location.toString());
+        return in;
     };
     private final TextureManager textureManager = new TextureManager();
     private final RenderBuffers renderBuffers = new RenderBuffers();

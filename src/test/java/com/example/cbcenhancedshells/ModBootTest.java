@@ -3,8 +3,14 @@ package com.example.cbcenhancedshells;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.cbcenhancedshells.shells.EnhancedPowderChargeBlock;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.simibubi.create.api.registry.CreateBuiltInRegistries;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -15,12 +21,16 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.registries.DeferredHolder;
@@ -33,7 +43,7 @@ import rbasamoyai.createbigcannons.index.CBCMunitionPropertiesHandlers;
 import rbasamoyai.createbigcannons.munitions.config.MunitionPropertiesHandler;
 import standin.Host;
 
-/** The mod as the host loads it: its registers, creative tab, munition handlers, contraption type and configs. */
+/** The mod as the host loads it: its registers, creative tab, munition handlers, contraption type, configs and client resources. */
 class ModBootTest {
     private static final String MOD_ID = CBCEnhancedShells.MOD_ID;
 
@@ -98,5 +108,35 @@ class ModBootTest {
                 .collect(Collectors.toMap(ModConfig::getType, ModConfig::getSpec));
         assertEquals(Map.of(ModConfig.Type.CLIENT, CBCESClientConfig.SPEC, ModConfig.Type.COMMON, CBCESCommonConfig.SPEC), specs);
         assertTrue(CBCESClientConfig.SPEC.isLoaded() && CBCESCommonConfig.SPEC.isLoaded());
+    }
+
+    @Test
+    void everyBlockItemSoundEventAndParticleTypeHasItsClientResources() throws IOException {
+        Minecraft mc = Minecraft.getInstance();
+        for (DeferredHolder<Block, ? extends Block> block : CBCESBlocks.BLOCKS.getEntries()) {
+            Set<String> variants = json("blockstates/" + block.getId().getPath() + ".json").getAsJsonObject("variants").keySet();
+            for (BlockState state : Block.BLOCK_STATE_REGISTRY.stream().filter(s -> s.is(block.get())).toList()) {
+                String s = state.toString();
+                List<String> values = s.endsWith("]") ? List.of(s.substring(s.indexOf('[') + 1, s.length() - 1).split(",")) : List.of();
+                assertTrue(variants.stream().anyMatch(v -> v.isEmpty() || values.containsAll(List.of(v.split(",")))), state + " has a model");
+            }
+        }
+        for (DeferredHolder<Item, ? extends Item> item : CBCESItems.ITEMS.getEntries()) {
+            json("models/item/" + item.getId().getPath() + ".json");
+        }
+        for (DeferredHolder<SoundEvent, ? extends SoundEvent> sound : CBCESSoundEvents.SOUND_EVENTS.getEntries()) {
+            List<ResourceLocation> files = mc.getSoundManager().getSoundEvent(sound.get().getLocation());
+            assertTrue(files != null && !files.isEmpty(), sound.getId() + " has a sound file");
+        }
+        // The particle engine loads each sprite set from its particle definition and textures at boot.
+        for (DeferredHolder<ParticleType<?>, ? extends ParticleType<?>> type : CBCESParticleTypes.PARTICLE_TYPES.getEntries()) {
+            assertNotNull(mc.particleEngine.providers.get(type.get()), type.getId().toString());
+        }
+    }
+
+    private static JsonObject json(String path) throws IOException {
+        try (InputStream in = Minecraft.getInstance().getResourceManager().open(ResourceLocation.fromNamespaceAndPath(MOD_ID, path))) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ResourceManager (no resources are shipped here).
+// Stand-in for Minecraft's ResourceManager: the client's resources (the mod's assets, from the classpath).
 package net.minecraft.server.packs.resources;
 
 public interface ResourceManager extends ResourceProvider {

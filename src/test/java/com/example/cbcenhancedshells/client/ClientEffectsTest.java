@@ -22,6 +22,7 @@ import dev.engine_room.flywheel.lib.visualization.SimpleBlockEntityVisualizer;
 
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -34,7 +35,6 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.PostChain;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -53,8 +53,6 @@ import standin.Host;
 class ClientEffectsTest {
     // A far corner of the world, away from other tests' areas.
     static final double X = -62000, Y = 90, Z = -62000;
-    static final ResourceLocation SHADER =
-            ResourceLocation.fromNamespaceAndPath("cbc_enhanced_shells", "shaders/post/prototype_shell.json");
 
     final Minecraft mc = Minecraft.getInstance();
 
@@ -108,6 +106,7 @@ class ClientEffectsTest {
         assertEquals(before + 2, PostChain.totalProcessed, "one pass per frame");
         assertEquals(1f, PostChain.last.uniforms.get("EffectType"));
         assertEquals(1f, PostChain.last.uniforms.get("Tier"));
+        assertEquals(22, PostChain.last.uniforms.size(), "the program declares every uniform the manager sets");
         assertEquals(0, ClientFx.count(), "plasma has no debris");
         Thread.sleep(Math.max(0, start + 5100 - System.currentTimeMillis()));
         Host.renderFrame();
@@ -129,20 +128,23 @@ class ClientEffectsTest {
     }
 
     @Test
-    void resourceReloadLetsAFailedShaderLoadAgain() {
-        PostChain.MISSING.add(SHADER);
+    void resourceReloadLetsAFailedShaderLoadAgain() throws Exception {
+        // The shader file is hidden from the classpath for a while.
+        Path shader = Path.of(getClass().getResource("/assets/cbc_enhanced_shells/shaders/post/prototype_shell.json").toURI());
+        Path hidden = shader.resolveSibling("prototype_shell.json.hidden");
+        Files.move(shader, hidden);
         int before = PostChain.totalProcessed;
         try {
             PacketDistributor.sendToPlayer(Host.player, new PrototypeShellDetonationPayload(X, Y, Z + 40, 3, 1));
             Host.renderFrame();
-            PostChain.MISSING.remove(SHADER);
+            Files.move(hidden, shader);
             Host.renderFrame();
             assertEquals(before, PostChain.totalProcessed, "the failure holds until a reload");
             Host.reloadResources();
             Host.renderFrame();
             assertEquals(before + 1, PostChain.totalProcessed);
         } finally {
-            PostChain.MISSING.clear();
+            if (Files.exists(hidden)) Files.move(hidden, shader);
             Host.reloadResources();
         }
     }
