@@ -1,6 +1,6 @@
 // Stand-in for NeoForge's ModConfigSpec: a built tree of named config values with defaults, ranges and comments;
 // the host loads it from its TOML file (night-config), putting back the default of a value missing, out of range or
-// of the wrong type; load() alone puts every value at its default, and a run may change a value with set().
+// of the wrong type.
 package net.neoforged.neoforge.common;
 
 import java.util.ArrayList;
@@ -25,12 +25,6 @@ public class ModConfigSpec {
         return loaded;
     }
 
-    /** Loads the config as a fresh file would: every value at its default. */
-    public void load() {
-        values.values().forEach(ConfigValue::reset);
-        loaded = true;
-    }
-
     /** Loads the values from a config file's contents; true if a value was put back to its default there. */
     public boolean load(CommentedConfig data) {
         boolean corrected = false;
@@ -43,16 +37,6 @@ public class ModConfigSpec {
         comments.forEach(data::setComment);
         loaded = true;
         return corrected;
-    }
-
-    /** The value at a dotted path such as "thermal_pulse.enabled". */
-    @SuppressWarnings("unchecked")
-    public <T> ConfigValue<T> getValue(String path) {
-        ConfigValue<?> v = values.get(path);
-        if (v == null) {
-            throw new IllegalArgumentException("No config value " + path);
-        }
-        return (ConfigValue<T>) v;
     }
 
     public static class Builder {
@@ -133,14 +117,6 @@ public class ModConfigSpec {
 
         public T get() {
             return value;
-        }
-
-        public void set(T value) {
-            this.value = value;
-        }
-
-        void reset() {
-            value = defaultValue;
         }
 
         /** Takes the file's value; false (at the default) if it is missing or not valid. */

@@ -42,7 +42,6 @@ import dev.ftb.mods.ftbchunks.api.FTBChunksAPI;
 import standin.Host;
 
 class NukeShellTest {
-    private static final Path COMMON_CONFIG = Host.gameDir.resolve("config/cbc_enhanced_shells-common.toml");
     private int soundMark;
 
     @BeforeEach
@@ -52,15 +51,8 @@ class NukeShellTest {
     }
 
     @AfterEach
-    void reset() throws IOException {
+    void reset() {
         ShellRuns.reset();
-        editCommonConfig(""); // an emptied file: every value back at its default
-    }
-
-    /** A player's edit of the common config file, then the host loads the configs from their files. */
-    private static void editCommonConfig(String toml) throws IOException {
-        Files.writeString(COMMON_CONFIG, toml);
-        Host.loadConfigs();
     }
 
     /** Ground zero of area n, in the middle of a chunk, far from other tests' areas; the host's player watches from 400 blocks. */
@@ -111,7 +103,7 @@ class NukeShellTest {
         patch(gz, -39, -30, -5, 10, Blocks.SNOW_BLOCK);
         patch(gz, -5, -30, 30, 10, Blocks.DIRT);
         patch(gz, -5, -26, 30, 10, Blocks.OAK_LEAVES);
-        CBCESCommonConfig.SPEC.getValue("thermal_pulse.fireChance").set(0.5); // fires common enough to see
+        ShellRuns.editCommonConfig("[thermal_pulse]\nfireChance = 0.5\n"); // fires common enough to see
         ServerPlayer near = bystander(gz, 30, 30), beyond = bystander(gz, 0, 80), far = bystander(gz, 1600, 0);
 
         drop(CBCESEntityTypes.NUKE_SHELL.get(), gz);
@@ -161,14 +153,13 @@ class NukeShellTest {
         BlockPos gz = area(5);
         patch(gz, 30, -30, -5, 10, Blocks.GRASS_BLOCK);
         ServerPlayer victim = bystander(gz, 30, 30);
-        CBCESCommonConfig.SPEC.getValue("thermal_pulse.enabled").set(false);
+        ShellRuns.editCommonConfig("[thermal_pulse]\nenabled = false\n");
         drop(CBCESEntityTypes.NUKE_SHELL.get(), gz);
         assertTrue(victim.isOnFire(), "the entity pulse has its own switch");
         run(gz, 60);
         assertEquals(100, count(gz, 30, -30, -5, 10, s -> s.is(Blocks.GRASS_BLOCK)), "no column scorched");
 
-        CBCESCommonConfig.SPEC.load();
-        CBCESCommonConfig.SPEC.getValue("thermal_pulse.entityThermalPulse").set(false);
+        ShellRuns.editCommonConfig("[thermal_pulse]\nentityThermalPulse = false\n");
         gz = area(6);
         victim = bystander(gz, 30, 30);
         drop(CBCESEntityTypes.NUKE_SHELL.get(), gz);
@@ -204,8 +195,7 @@ class NukeShellTest {
         BlockPos gz = area(8);
         patch(gz, 0, 0, 0, 1, Blocks.GRASS_BLOCK);
         patch(gz, 18, 0, -2, 5, Blocks.GRASS_BLOCK);
-        CBCESCommonConfig.SPEC.getValue("thermal_pulse.maxRadius").set(16);
-        CBCESCommonConfig.SPEC.getValue("thermal_pulse.columnsPerTick").set(50);
+        ShellRuns.editCommonConfig("[thermal_pulse]\nmaxRadius = 16\ncolumnsPerTick = 50\n");
         // A Mk1 cloud (radius 60 x 1.6 = 96) cut to 16: about 800 columns, 50 a tick, ground zero's row half way.
         NukeScorchManager.start(Host.level, gz.getX() + 0.5, gz.getY() + 1, gz.getZ() + 0.5, 60f);
         ShellRuns.ticks(1);
@@ -220,7 +210,7 @@ class NukeShellTest {
         BlockPos gz = area(9);
         patch(gz, 5, -30, -5, 10, Blocks.GRASS_BLOCK);
         patch(gz, 30, -30, -5, 10, Blocks.GRASS_BLOCK);
-        editCommonConfig("[thermal_pulse]\nradiusMultiplier = 0.25\n"); // the Mk1's 60-block cloud: a 15-block scorch
+        ShellRuns.editCommonConfig("[thermal_pulse]\nradiusMultiplier = 0.25\n"); // the Mk1's 60-block cloud: a 15-block scorch
         drop(CBCESEntityTypes.NUKE_SHELL.get(), gz);
         run(gz, 60);
         assertTrue(count(gz, 5, -30, -5, 10, s -> !s.is(Blocks.GRASS_BLOCK)) > 20, "5-14 blocks out scorched");
@@ -229,11 +219,11 @@ class NukeShellTest {
 
     @Test
     void outOfRangeOrMistypedValuesInTheCommonFileFallBackToTheirDefaults() throws IOException {
-        editCommonConfig("[thermal_pulse]\nradiusMultiplier = 9.0\nmaxRadius = 100\nburnLeaves = \"no\"\n");
+        ShellRuns.editCommonConfig("[thermal_pulse]\nradiusMultiplier = 9.0\nmaxRadius = 100\nburnLeaves = \"no\"\n");
         assertEquals(1.6f, CBCESCommonConfig.scorchRadiusMultiplier());
         assertEquals(100, CBCESCommonConfig.scorchMaxRadius());
         assertTrue(CBCESCommonConfig.burnLeaves());
-        String written = Files.readString(COMMON_CONFIG);
+        String written = Files.readString(ShellRuns.COMMON_CONFIG);
         assertTrue(written.contains("radiusMultiplier = 1.6") && written.contains("burnLeaves = true"), written);
     }
 }

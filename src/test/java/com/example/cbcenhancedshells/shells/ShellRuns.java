@@ -2,10 +2,13 @@ package com.example.cbcenhancedshells.shells;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.cbcenhancedshells.CBCESCommonConfig;
 import com.example.cbcenhancedshells.client.PrototypeShellShaderManager;
 import com.example.cbcenhancedshells.client.fx.ClientFx;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -26,6 +29,7 @@ import standin.Host;
 /** Terrain, bystanders and a dropped shell for the detonation tests; reset() undoes what a test changed. */
 final class ShellRuns {
     static final List<Entity> spawned = new ArrayList<>();
+    static final Path COMMON_CONFIG = Host.gameDir.resolve("config/cbc_enhanced_shells-common.toml");
     static Vec3 home;
 
     private ShellRuns() {
@@ -36,8 +40,18 @@ final class ShellRuns {
         home = Host.player.position();
     }
 
+    /** A player's edit of the common config file, then the host loads the configs from their files. */
+    static void editCommonConfig(String toml) {
+        try {
+            Files.writeString(COMMON_CONFIG, toml);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Host.loadConfigs();
+    }
+
     static void reset() {
-        CBCESCommonConfig.SPEC.load();
+        editCommonConfig(""); // an emptied file: every value back at its default
         FTBChunksAPI.unclaimAll();
         ModList.get().loadedIds.remove("ftbchunks");
         spawned.forEach(Entity::discard);

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.example.cbcenhancedshells.CBCESClientConfig;
 import com.example.cbcenhancedshells.CBCESSoundEvents;
 import com.example.cbcenhancedshells.NukeFxProfile;
 import com.example.cbcenhancedshells.client.PrototypeShellShaderManager;
@@ -14,6 +13,10 @@ import com.example.cbcenhancedshells.network.NukeFxPayload;
 import com.example.cbcenhancedshells.network.PrototypeShellDetonationPayload;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.GraphicsStatus;
@@ -26,7 +29,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -72,14 +74,18 @@ class ClientFxTest {
         return all.subList(from, all.size()).stream().filter(s -> s.sound() == sound).toList();
     }
 
-    static <T> void withConfig(String path, T value, Runnable run) {
-        ModConfigSpec.ConfigValue<T> v = CBCESClientConfig.SPEC.getValue(path);
-        T old = v.get();
-        v.set(value);
+    /** Runs with the client config file edited as a player would (then loaded by the host), emptied again after. */
+    static void withConfig(String toml, Runnable run) {
+        Path file = Host.gameDir.resolve("config/cbc_enhanced_shells-client.toml");
         try {
+            Files.writeString(file, toml);
+            Host.loadConfigs();
             run.run();
+            Files.writeString(file, "");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         } finally {
-            v.set(old);
+            Host.loadConfigs();
         }
     }
 
@@ -137,7 +143,7 @@ class ClientFxTest {
 
     @Test
     void maxCloudsEvictsTheOldest() {
-        withConfig("nuke_fx.maxClouds", 1, () -> withConfig("nuke_fx.renderDistance", 256, () -> {
+        withConfig("[nuke_fx]\nmaxClouds = 1\nrenderDistance = 256\n", () -> {
             ClientFx.add(new MushroomCloudEffect(X, Y, Z + 100, NukeFxProfile.NUKE_MK1)); // in view range
             Host.clientTick();
             assertTrue(frameDraws() > 0);
@@ -145,12 +151,12 @@ class ClientFxTest {
             Host.clientTick();
             assertEquals(1, ClientFx.count());
             assertEquals(0, frameDraws(), "the near, older cloud was dropped");
-        }));
+        });
     }
 
     @Test
     void fxDisabledStartsNothing() {
-        withConfig("nuke_fx.enabled", false, () -> {
+        withConfig("[nuke_fx]\nenabled = false\n", () -> {
             PacketDistributor.sendToPlayer(Host.player, new NukeFxPayload(X + 100, Y, Z, 0));
             Host.clientTick();
             assertEquals(0, ClientFx.count());
@@ -241,7 +247,7 @@ class ClientFxTest {
             assertEquals(0.48f, ClientFx.quality(), 1e-6);
             mc.options.particles().set(ParticleStatus.MINIMAL);
             mc.options.graphicsMode().set(GraphicsStatus.FANCY);
-            withConfig("nuke_fx.quality", 1.5, () -> assertEquals(0.525f, ClientFx.quality(), 1e-6));
+            withConfig("[nuke_fx]\nquality = 1.5\n", () -> assertEquals(0.525f, ClientFx.quality(), 1e-6));
         } finally {
             mc.options.particles().set(ParticleStatus.ALL);
             mc.options.graphicsMode().set(GraphicsStatus.FANCY);
