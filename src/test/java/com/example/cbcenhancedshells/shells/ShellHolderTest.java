@@ -201,6 +201,20 @@ class ShellHolderTest {
         return BlockPos.betweenClosed(breech.offset(10, -3, -3), breech.offset(17, 3, 3));
     }
 
+    /** Fires the mounted cannon and collects the shells released over the next 40 ticks. */
+    private static Set<Entity> fireAndCollectReleased() {
+        CannonMountBlockEntity mount = (CannonMountBlockEntity) level.getBlockEntity(BASE);
+        assertTrue(mount.tryAssemble());
+        mount.fire();
+        Set<Entity> released = new LinkedHashSet<>();
+        for (int i = 0; i < 40; i++) {
+            Host.serverTick();
+            released.addAll(level.getEntitiesOfClass(AbstractBigCannonProjectile.class, AREA,
+                    e -> !(e instanceof ShellHolderProjectile)));
+        }
+        return released;
+    }
+
     @Test
     void firedHolderReleasesEachShellAsItsOwnProjectileThatHitsOrExplodes() {
         BlockPos breech = buildCannon();
@@ -209,16 +223,7 @@ class ShellHolderTest {
         use(InteractionHand.MAIN_HAND, new ItemStack(CBCESItems.POWDER_CHARGE_MK1.get()), breech);
         // A thick stone wall a few blocks past the muzzle stops the holder, which has no fuze.
         for (BlockPos p : wall(breech)) level.setBlockAndUpdate(p, Blocks.STONE.defaultBlockState());
-        CannonMountBlockEntity mount = (CannonMountBlockEntity) level.getBlockEntity(BASE);
-        assertTrue(mount.tryAssemble());
-        mount.fire();
-
-        Set<Entity> released = new LinkedHashSet<>();
-        for (int i = 0; i < 40; i++) {
-            Host.serverTick();
-            released.addAll(level.getEntitiesOfClass(AbstractBigCannonProjectile.class, AREA,
-                    e -> !(e instanceof ShellHolderProjectile)));
-        }
+        Set<Entity> released = fireAndCollectReleased();
         List<EntityType<?>> types = released.stream().<EntityType<?>>map(Entity::getType).toList();
         assertEquals(List.of(CBCESEntityTypes.HE_SHELL_MK1.get(), CBCESEntityTypes.SOLID_SHOT_MK1.get()), types);
         assertTrue(released.stream().allMatch(Entity::isRemoved), "each released shell hit the wall");
@@ -235,16 +240,7 @@ class ShellHolderTest {
         use(InteractionHand.MAIN_HAND, new ItemStack(CBCESItems.POWDER_CHARGE_MK1.get()), breech);
         for (BlockPos p : BlockPos.betweenClosed(breech.offset(10, -3, -3), breech.offset(10, 3, 3)))
             level.setBlockAndUpdate(p, Blocks.BEDROCK.defaultBlockState());
-        CannonMountBlockEntity mount = (CannonMountBlockEntity) level.getBlockEntity(BASE);
-        assertTrue(mount.tryAssemble());
-        mount.fire();
-
-        Set<Entity> released = new LinkedHashSet<>();
-        for (int i = 0; i < 40; i++) {
-            Host.serverTick();
-            released.addAll(level.getEntitiesOfClass(AbstractBigCannonProjectile.class, AREA,
-                    e -> !(e instanceof ShellHolderProjectile)));
-        }
+        Set<Entity> released = fireAndCollectReleased();
         assertEquals(2, released.size());
         for (Entity e : released) assertTrue(e.isRemoved() && e.getX() <= breech.getX() + 10, "stopped at x=" + e.getX());
     }
