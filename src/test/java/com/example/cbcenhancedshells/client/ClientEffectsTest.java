@@ -11,6 +11,7 @@ import com.example.cbcenhancedshells.CBCESBlockEntities;
 import com.example.cbcenhancedshells.CBCESBlocks;
 import com.example.cbcenhancedshells.CBCESEntityTypes;
 import com.example.cbcenhancedshells.CBCESParticleTypes;
+import com.example.cbcenhancedshells.CannonRuns;
 import com.example.cbcenhancedshells.client.fx.ClientFx;
 import com.example.cbcenhancedshells.client.fx.FxShaders;
 import com.example.cbcenhancedshells.network.PrototypeShellDetonationPayload;
@@ -23,7 +24,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,39 +35,28 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.PostChain;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.joml.Vector3f;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlock;
-import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
-import rbasamoyai.createbigcannons.cannon_control.contraption.MountedBigCannonContraption;
-import rbasamoyai.createbigcannons.cannons.big_cannons.breeches.quickfiring_breech.QuickfiringBreechBlockEntity;
-import rbasamoyai.createbigcannons.index.CBCCannonRegistration;
 import rbasamoyai.createbigcannons.munitions.AbstractCannonProjectile;
 
 import standin.Host;
 
-class ClientEffectsTest {
+class ClientEffectsTest extends CannonRuns {
     // A far corner of the world, away from other tests' areas.
     static final double X = -62000, Y = 90, Z = -62000;
 
     final Minecraft mc = Minecraft.getInstance();
-    final List<BlockPos> placed = new ArrayList<>();
-    CannonMountBlockEntity mount;
 
     @BeforeEach
     void setUp() {
@@ -194,26 +183,8 @@ class ClientEffectsTest {
 
     /** A cannon with a rocket breech on a mount facing south, dx blocks east of the player, loaded in the order given and fired. */
     AbstractCannonProjectile fire(int dx, Block... loads) {
-        BlockPos at = BlockPos.containing(X + dx, Y, Z), breech = at.above();
-        place(at, CBCCannonRegistration.CANNON_MOUNT.defaultBlockState().setValue(CannonMountBlock.HORIZONTAL_FACING, Direction.SOUTH));
-        place(breech, CBCESBlocks.ROCKET_BREECH.get().defaultBlockState());
-        for (int i = 1; i <= 5; i++) place(breech.relative(Direction.SOUTH, i), CBCCannonRegistration.STEEL_CANNON_BARREL.defaultBlockState());
-        for (Block load : loads) assertTrue(((QuickfiringBreechBlockEntity) Host.level.getBlockEntity(breech)).loadMunition(new ItemStack(load)));
-        mount = (CannonMountBlockEntity) Host.level.getBlockEntity(at);
-        assertTrue(mount.tryAssemble());
-        mount.fire();
-        return ((MountedBigCannonContraption) mount.getContraption().getContraption()).lastProjectile;
-    }
-
-    void place(BlockPos pos, BlockState state) {
-        Host.level.setBlock(pos, state, 3);
-        placed.add(pos);
-    }
-
-    @AfterEach
-    void cleanUp() {
-        if (mount != null) mount.disassemble();
-        placed.forEach(p -> Host.level.setBlock(p, Blocks.AIR.defaultBlockState(), 3));
+        return fireCannon(BlockPos.containing(X + dx, Y, Z), CBCESBlocks.ROCKET_BREECH.get(), 5, 0,
+                Arrays.stream(loads).map(ItemStack::new).toArray(ItemStack[]::new)).lastProjectile;
     }
 
     @Test

@@ -4,15 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.cbcenhancedshells.CBCESBlocks;
 import com.example.cbcenhancedshells.CBCESItems;
+import com.example.cbcenhancedshells.CannonRuns;
 
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
@@ -20,18 +18,9 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlock;
-import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
-import rbasamoyai.createbigcannons.cannon_control.contraption.MountedBigCannonContraption;
-import rbasamoyai.createbigcannons.index.CBCCannonRegistration;
 import rbasamoyai.createbigcannons.index.CBCItems;
 import rbasamoyai.createbigcannons.munitions.big_cannon.FuzedBlockEntity;
 import rbasamoyai.createbigcannons.munitions.big_cannon.he_shell.HEShellProjectile;
@@ -39,38 +28,7 @@ import rbasamoyai.createbigcannons.munitions.big_cannon.he_shell.HEShellProjecti
 import standin.Host;
 
 /** Guided rockets: launched from the missile mount (and its refusals) and from the rocket breech. */
-class MissileMountTest {
-    private static final List<Entity> joined = new ArrayList<>();
-    private static final Consumer<EntityJoinLevelEvent> RECORD = e -> {
-        if (e.getLevel() == Host.level) joined.add(e.getEntity());
-    };
-    private final List<BlockPos> placed = new ArrayList<>();
-    private final List<CannonMountBlockEntity> mounts = new ArrayList<>();
-
-    @BeforeAll
-    static void boot() {
-        Host.boot();
-        NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, RECORD);
-    }
-
-    @AfterAll
-    static void stopRecording() {
-        NeoForge.EVENT_BUS.unregister(RECORD);
-    }
-
-    @AfterEach
-    void cleanUp() {
-        joined.forEach(Entity::discard);
-        joined.clear();
-        mounts.forEach(CannonMountBlockEntity::disassemble);
-        placed.forEach(p -> Host.level.setBlock(p, Blocks.AIR.defaultBlockState(), 3));
-    }
-
-    private void place(BlockPos pos, BlockState state) {
-        Host.level.setBlock(pos, state, 3);
-        placed.add(pos);
-    }
-
+class MissileMountTest extends CannonRuns {
     /** Places a missile mount and, from two blocks above it, the given blocks bottom to top. */
     private MissileMountBlockEntity mount(BlockPos pos, Block... stack) {
         place(pos, CBCESBlocks.MISSILE_MOUNT.get().defaultBlockState());
@@ -141,9 +99,6 @@ class MissileMountTest {
     @Test
     void guidedRocketFromTheRocketBreechSteersTowardItsTarget() {
         BlockPos mountPos = new BlockPos(9300, 100, -9000), breech = mountPos.above();
-        place(mountPos, CBCCannonRegistration.CANNON_MOUNT.defaultBlockState().setValue(CannonMountBlock.HORIZONTAL_FACING, Direction.SOUTH));
-        place(breech, CBCESBlocks.ROCKET_BREECH.get().defaultBlockState());
-        for (int i = 1; i <= 6; i++) place(breech.relative(Direction.SOUTH, i), CBCCannonRegistration.STEEL_CANNON_BARREL.defaultBlockState());
         // A placed cone is programmed with a target 150 blocks east of the cannon's line and taken with
         // its data (Ctrl + pick-block in creative), then loaded through the breech with the rest.
         BlockPos target = breech.offset(150, 30, 100), conePos = breech.relative(Direction.WEST, 3);
@@ -155,19 +110,9 @@ class MissileMountTest {
         Host.player.setGameMode(GameType.CREATIVE);
         ItemStack cone = Host.pickBlock(conePos, true);
         Host.player.setGameMode(GameType.SURVIVAL);
-        for (ItemStack load : new ItemStack[] {cone, new ItemStack(CBCESBlocks.HE_SHELL_MK1.get()), new ItemStack(CBCESBlocks.ROCKET_FUSELAGE.get()),
-                new ItemStack(CBCESBlocks.ROCKET_FUSELAGE.get()), new ItemStack(CBCESBlocks.ROCKET_BASE.get())}) {
-            Host.player.setItemInHand(InteractionHand.MAIN_HAND, load);
-            Host.player.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(breech), Direction.NORTH, breech, false));
-        }
-        Host.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-
-        CannonMountBlockEntity mount = (CannonMountBlockEntity) Host.level.getBlockEntity(mountPos);
-        mounts.add(mount);
-        assertTrue(mount.tryAssemble());
-        mount.setPitch(20);
-        mount.fire();
-        RocketEntity rocket = (RocketEntity) ((MountedBigCannonContraption) mount.getContraption().getContraption()).lastProjectile;
+        RocketEntity rocket = (RocketEntity) fireCannon(mountPos, CBCESBlocks.ROCKET_BREECH.get(), 6, 20, cone,
+                new ItemStack(CBCESBlocks.HE_SHELL_MK1.get()), new ItemStack(CBCESBlocks.ROCKET_FUSELAGE.get()),
+                new ItemStack(CBCESBlocks.ROCKET_FUSELAGE.get()), new ItemStack(CBCESBlocks.ROCKET_BASE.get())).lastProjectile;
         // Unfuzed and guided, it bursts once within reach of the target, far east of its bore line.
         HEShellProjectile payload = flyOut(rocket);
         assertTrue(payload.position().distanceTo(Vec3.atCenterOf(target)) < 40, "released at " + payload.position());

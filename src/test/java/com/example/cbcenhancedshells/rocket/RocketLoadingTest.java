@@ -5,102 +5,34 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.example.cbcenhancedshells.CBCESBlocks;
 import com.example.cbcenhancedshells.CBCESDataComponents;
 import com.example.cbcenhancedshells.CBCESEntityTypes;
-import com.example.cbcenhancedshells.CBCESItems;
+import com.example.cbcenhancedshells.CannonRuns;
 import com.example.cbcenhancedshells.shells.ClusterShellProjectile;
 import com.example.cbcenhancedshells.shells.ShellHolderProjectile;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.sounds.SoundEvents;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.ItemContainerContents;
-import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlock;
-import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
 import rbasamoyai.createbigcannons.cannon_control.contraption.MountedBigCannonContraption;
-import rbasamoyai.createbigcannons.index.CBCCannonRegistration;
-import rbasamoyai.createbigcannons.index.CBCItems;
 import rbasamoyai.createbigcannons.munitions.big_cannon.he_shell.HEShellProjectile;
-import rbasamoyai.createbigcannons.munitions.fuzes.TimedFuzeItem;
 
 import standin.Host;
 
 /** Issue 8: rockets loaded by hand through the rocket breech of a mounted cannon and fired. */
-class RocketLoadingTest {
-    private static final List<Entity> joined = new ArrayList<>();
-    private static final Consumer<EntityJoinLevelEvent> RECORD = e -> {
-        if (e.getLevel() == Host.level) joined.add(e.getEntity());
-    };
-    private final List<BlockPos> placed = new ArrayList<>();
-    private final List<CannonMountBlockEntity> mounts = new ArrayList<>();
-
-    @BeforeAll
-    static void boot() {
-        Host.boot();
-        NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, RECORD);
-    }
-
-    @AfterAll
-    static void stopRecording() {
-        NeoForge.EVENT_BUS.unregister(RECORD);
-    }
-
-    @AfterEach
-    void cleanUp() {
-        joined.forEach(Entity::discard);
-        joined.clear();
-        mounts.forEach(CannonMountBlockEntity::disassemble);
-        placed.forEach(p -> Host.level.setBlock(p, Blocks.AIR.defaultBlockState(), 3));
-    }
-
-    /**
-     * A steel cannon with a rocket breech on a mount facing south, in its own area; the items are
-     * loaded by hand through the breech in the order given (each pushes the others toward the
-     * muzzle), then the cannon is assembled, aimed and fired.
-     */
+class RocketLoadingTest extends CannonRuns {
+    /** A steel cannon with a rocket breech and six barrels in its own area, loaded by hand, aimed and fired. */
     private MountedBigCannonContraption fire(int area, float pitch, ItemStack... loads) {
-        Level level = Host.level;
-        BlockPos mountPos = new BlockPos(40000 + area * 3000, 100, 0), breech = mountPos.above();
-        place(mountPos, CBCCannonRegistration.CANNON_MOUNT.defaultBlockState().setValue(CannonMountBlock.HORIZONTAL_FACING, Direction.SOUTH));
-        place(breech, CBCESBlocks.ROCKET_BREECH.get().defaultBlockState());
-        for (int i = 1; i <= 6; i++) place(breech.relative(Direction.SOUTH, i), CBCCannonRegistration.STEEL_CANNON_BARREL.defaultBlockState());
-        for (ItemStack load : loads) {
-            Host.player.setItemInHand(InteractionHand.MAIN_HAND, load);
-            Host.player.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(breech), Direction.NORTH, breech, false));
-        }
-        Host.player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        CannonMountBlockEntity mount = (CannonMountBlockEntity) level.getBlockEntity(mountPos);
-        mounts.add(mount);
-        assertTrue(mount.tryAssemble());
-        mount.setPitch(pitch);
-        mount.fire();
-        return (MountedBigCannonContraption) mount.getContraption().getContraption();
-    }
-
-    private void place(BlockPos pos, net.minecraft.world.level.block.state.BlockState state) {
-        Host.level.setBlock(pos, state, 3);
-        placed.add(pos);
+        return fireCannon(new BlockPos(40000 + area * 3000, 100, 0), CBCESBlocks.ROCKET_BREECH.get(), 6, pitch, loads);
     }
 
     private static ItemStack item(Block block) {
@@ -173,17 +105,8 @@ class RocketLoadingTest {
 
     @Test
     void payloadFuzedBeforeLoadingIsReleasedByItsTimedFuze() {
-        // An HE shell placed and given a 20-tick timed fuze, taken with its data (Ctrl + pick-block in creative).
-        BlockPos at = new BlockPos(40000 + 8 * 3000, 100, -10);
-        place(at, CBCESBlocks.HE_SHELL_MK1.get().defaultBlockState());
-        ItemStack fuze = new ItemStack(CBCItems.TIMED_FUZE);
-        fuze.set(TimedFuzeItem.FUZE_TIMER, 20);
-        Host.player.setGameMode(GameType.CREATIVE);
-        Host.player.setItemInHand(InteractionHand.MAIN_HAND, fuze);
-        Host.player.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(at), Direction.UP, at, false));
         ItemStack[] loads = rocket(CBCESBlocks.HE_SHELL_MK1.get());
-        loads[1] = Host.pickBlock(at, true);
-        Host.player.setGameMode(GameType.SURVIVAL);
+        loads[1] = timedFuzedShell(new BlockPos(40000 + 8 * 3000, 100, -10), 20);
         RocketEntity rocket = (RocketEntity) fire(8, 45, loads).lastProjectile;
         for (int i = 0; i < 19; i++) Host.serverTick();
         assertFalse(rocket.isRemoved());

@@ -3,11 +3,10 @@ package com.example.cbcenhancedshells.shells;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.example.cbcenhancedshells.CBCESEntityTypes;
+import com.example.cbcenhancedshells.CannonRuns;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -20,12 +19,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModList;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import dev.ftb.mods.ftbchunks.api.FTBChunksAPI;
@@ -37,30 +32,11 @@ import rbasamoyai.createbigcannons.munitions.fuzes.TimedFuzeItem;
 import standin.Host;
 
 /** Issue 7: cluster shells splitting in flight and bunker busters drilling before they explode. */
-class ClusterAndBunkerBusterTest {
-    private static final List<Entity> joined = new ArrayList<>();
-    private static final Consumer<EntityJoinLevelEvent> RECORD = e -> {
-        if (e.getLevel() == Host.level) joined.add(e.getEntity());
-    };
-    private final List<BlockPos> placed = new ArrayList<>();
-
-    @BeforeAll
-    static void boot() {
-        Host.boot();
-        NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, RECORD);
-    }
-
-    @AfterAll
-    static void stopRecording() {
-        NeoForge.EVENT_BUS.unregister(RECORD);
-    }
-
+class ClusterAndBunkerBusterTest extends CannonRuns {
     @AfterEach
-    void cleanUp() {
-        joined.forEach(Entity::discard);
-        joined.clear();
-        placed.forEach(p -> Host.level.setBlock(p, Blocks.AIR.defaultBlockState(), 3));
-        placed.clear();
+    @Override
+    protected void cleanUp() {
+        super.cleanUp();
         FTBChunksAPI.unclaimAll();
         ModList.get().loadedIds.remove("ftbchunks");
     }
@@ -79,10 +55,7 @@ class ClusterAndBunkerBusterTest {
     }
 
     private void place(BlockPos from, BlockPos to, BlockState state) {
-        for (BlockPos p : BlockPos.betweenClosed(from, to)) {
-            Host.level.setBlock(p, state, 3);
-            placed.add(p.immutable());
-        }
+        for (BlockPos p : BlockPos.betweenClosed(from, to)) place(p, state);
     }
 
     private static List<HEShellProjectile> subShells() {

@@ -5,12 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.example.cbcenhancedshells.CBCESBlockEntities;
 import com.example.cbcenhancedshells.CBCESBlocks;
 import com.example.cbcenhancedshells.CBCESTickers;
+import com.example.cbcenhancedshells.CannonRuns;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
@@ -19,77 +19,35 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate.StructureBlockInfo;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlock;
-import rbasamoyai.createbigcannons.cannon_control.cannon_mount.CannonMountBlockEntity;
-import rbasamoyai.createbigcannons.cannon_control.contraption.MountedBigCannonContraption;
-import rbasamoyai.createbigcannons.cannons.big_cannons.breeches.quickfiring_breech.QuickfiringBreechBlockEntity;
 import rbasamoyai.createbigcannons.index.CBCCannonRegistration;
 import rbasamoyai.createbigcannons.index.CBCEntityTypes;
-import rbasamoyai.createbigcannons.index.CBCItems;
 import rbasamoyai.createbigcannons.munitions.AbstractCannonProjectile;
 import rbasamoyai.createbigcannons.munitions.big_cannon.FuzedBlockEntity;
 import rbasamoyai.createbigcannons.munitions.big_cannon.ProjectileBlock;
-import rbasamoyai.createbigcannons.munitions.fuzes.TimedFuzeItem;
 
 import standin.Host;
 
 /** Issue 3: tiered shells and powder charges, placed, loaded into a cannon and fired. */
-class CommonShellsTest {
+class CommonShellsTest extends CannonRuns {
     private static final List<String> FAMILIES = List.of("he_shell", "ap_shell", "solid_shot", "ap_shot", "shrapnel_shell",
             "smoke_shell", "drop_mortar_shell", "bag_of_grapeshot", "mortar_stone");
-    private static final List<Entity> joined = new ArrayList<>();
-    private static final Consumer<EntityJoinLevelEvent> RECORD = e -> joined.add(e.getEntity());
-    private final List<BlockPos> placed = new ArrayList<>();
-    private final List<CannonMountBlockEntity> mounts = new ArrayList<>();
-
-    @BeforeAll
-    static void boot() {
-        Host.boot();
-        NeoForge.EVENT_BUS.addListener(EntityJoinLevelEvent.class, RECORD);
-    }
-
-    @AfterAll
-    static void stopRecording() {
-        NeoForge.EVENT_BUS.unregister(RECORD);
-    }
-
-    @AfterEach
-    void cleanUp() {
-        joined.forEach(Entity::discard);
-        joined.clear();
-        mounts.forEach(CannonMountBlockEntity::disassemble);
-        placed.forEach(p -> Host.level.setBlock(p, Blocks.AIR.defaultBlockState(), 3));
-    }
 
     private static ResourceLocation id(String path) {
         return ResourceLocation.fromNamespaceAndPath("cbc_enhanced_shells", path);
-    }
-
-    private void place(BlockPos pos, BlockState state) {
-        Host.level.setBlock(pos, state, 3);
-        placed.add(pos);
     }
 
     @Test
@@ -184,17 +142,7 @@ class CommonShellsTest {
     }
 
     private AbstractCannonProjectile fire(int area, ItemStack... loads) {
-        BlockPos mountPos = new BlockPos(-300_000 + area * 1000, 100, 300_000), breech = mountPos.above();
-        place(mountPos, CBCCannonRegistration.CANNON_MOUNT.defaultBlockState().setValue(CannonMountBlock.HORIZONTAL_FACING, Direction.SOUTH));
-        place(breech, CBCCannonRegistration.STEEL_QUICKFIRING_BREECH.defaultBlockState());
-        for (int i = 1; i <= 5; i++) place(breech.relative(Direction.SOUTH, i), CBCCannonRegistration.STEEL_CANNON_BARREL.defaultBlockState());
-        QuickfiringBreechBlockEntity breechBE = (QuickfiringBreechBlockEntity) Host.level.getBlockEntity(breech);
-        for (ItemStack load : loads) assertTrue(breechBE.loadMunition(load));
-        CannonMountBlockEntity mount = (CannonMountBlockEntity) Host.level.getBlockEntity(mountPos);
-        mounts.add(mount);
-        assertTrue(mount.tryAssemble());
-        mount.fire();
-        return ((MountedBigCannonContraption) mount.getContraption().getContraption()).lastProjectile;
+        return fireCannon(new BlockPos(-300_000 + area * 1000, 100, 300_000), CBCCannonRegistration.STEEL_QUICKFIRING_BREECH, 5, 0, loads).lastProjectile;
     }
 
     /** A stone wall 21 by 21, 4 thick, 16 blocks in front of the breech of the cannon of that area. */
@@ -232,16 +180,7 @@ class CommonShellsTest {
 
     @Test
     void aTimedFuzedHeShellLoadedByHandGoesOffByItsFuzeInTheAir() {
-        // A placed HE shell given a 5-tick timed fuze, taken with its data (Ctrl + pick-block in creative).
-        BlockPos at = new BlockPos(-300_000 + 5 * 1000, 100, 299_990);
-        place(at, CBCESBlocks.HE_SHELL_MK1.get().defaultBlockState());
-        ItemStack fuze = new ItemStack(CBCItems.TIMED_FUZE);
-        fuze.set(TimedFuzeItem.FUZE_TIMER, 5);
-        Host.player.setGameMode(GameType.CREATIVE);
-        Host.player.setItemInHand(InteractionHand.MAIN_HAND, fuze);
-        Host.player.useItemOn(InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(at), Direction.UP, at, false));
-        ItemStack shell = Host.pickBlock(at, true);
-        Host.player.setGameMode(GameType.SURVIVAL);
+        ItemStack shell = timedFuzedShell(new BlockPos(-300_000 + 5 * 1000, 100, 299_990), 5);
         ItemStack charge = new ItemStack(CBCESBlocks.POWDER_CHARGE_MK1.get());
         AbstractCannonProjectile shot = fire(5, shell, charge, charge.copy());
         int sounds = Host.level.sounds.size();

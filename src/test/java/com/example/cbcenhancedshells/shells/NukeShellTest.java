@@ -17,7 +17,6 @@ import com.example.cbcenhancedshells.network.NukeFxPayload;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
