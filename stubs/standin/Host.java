@@ -357,6 +357,7 @@ public final class Host {
         server.tickServer();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(server));
         trackEntities();
+        server.waitUntilNextTick();
     }
 
     /**

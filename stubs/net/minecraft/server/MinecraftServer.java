@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: tick count, scheduled TickTasks and the server levels it ticks.
+// Stand-in for Minecraft's MinecraftServer: tick count, told TickTasks run in its spare time, and the server levels it ticks.
 package net.minecraft.server;
 
 import java.util.ArrayList;
@@ -20,25 +20,34 @@ public class MinecraftServer {
     /** Called by a new ServerLevel. */
     public void addLevel(ServerLevel level) { levels.add(level); }
 
-    /** Queues a task; it runs on the server tick it names (or the next one if that tick has passed). */
+    /** Queues a task; it runs in the server's next spare time, whatever tick it names. */
     public void tell(TickTask task) {
         synchronized (pendingTasks) {
             pendingTasks.add(task);
         }
     }
 
-    /** One server tick: the count goes up, due tasks run (in the order queued, including ones they queue for now), then each level ticks. */
+    /** One server tick: the count goes up, then each level ticks. */
     public void tickServer() {
         tickCount++;
+        for (ServerLevel level : List.copyOf(levels)) level.tick();
+    }
+
+    /**
+     * The spare time after a tick, in which queued tasks run (including ones they queue). A task's tick only forces it
+     * once the server is more than 3 ticks past it; this server always has time left, so it never holds one back.
+     */
+    public void waitUntilNextTick() {
         while (true) {
             List<TickTask> due = new ArrayList<>();
             synchronized (pendingTasks) {
-                pendingTasks.removeIf(t -> t.getTick() <= tickCount && due.add(t));
+                pendingTasks.removeIf(t -> (t.getTick() + 3 < tickCount || haveTime()) && due.add(t));
             }
             if (due.isEmpty()) break;
             for (TickTask t : due) t.run();
         }
-        for (ServerLevel level : List.copyOf(levels)) level.tick();
     }
+
+    private boolean haveTime() { return true; }
 
 }

@@ -1,5 +1,6 @@
 package com.example.cbcenhancedshells.shells;
 
+import com.example.cbcenhancedshells.CBCESServerTasks;
 import com.example.cbcenhancedshells.NukeFxProfile;
 import com.example.cbcenhancedshells.compat.ClaimProtectionHelper;
 
@@ -61,7 +62,7 @@ public class HBombMiniShellProjectile extends NukeShellProjectile {
             double finalRadius = radius;
             // Copies are made because the lambda runs on a later tick and can only capture
             // effectively final locals.
-            server.tell(new TickTask(baseTick + delay, () -> {
+            CBCESServerTasks.schedule(new TickTask(baseTick + delay, () -> {
                 for (int j = 0; j < finalCount; j++) {
                     double angle = (2.0 * Math.PI * j) / finalCount;
                     double ex = cx + Math.cos(angle) * finalRadius;

@@ -1,5 +1,6 @@
 package com.example.cbcenhancedshells.shells;
 
+import com.example.cbcenhancedshells.CBCESServerTasks;
 import com.example.cbcenhancedshells.NukeFxProfile;
 import com.example.cbcenhancedshells.compat.ClaimProtectionHelper;
 
@@ -61,7 +62,7 @@ public class HBombShellProjectile extends NukeShellProjectile {
             double finalRadius = radius;
             // Each ring is queued as a server task for its tick; final copies let the lambda
             // capture the per-ring values.
-            server.tell(new TickTask(baseTick + delay, () -> {
+            CBCESServerTasks.schedule(new TickTask(baseTick + delay, () -> {
                 for (int i = 0; i < finalCount; i++) {
                     double angle = (2.0 * Math.PI * i) / finalCount;
                     double ex = cx + Math.cos(angle) * finalRadius;

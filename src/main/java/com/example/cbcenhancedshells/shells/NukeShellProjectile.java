@@ -1,5 +1,6 @@
 package com.example.cbcenhancedshells.shells;
 
+import com.example.cbcenhancedshells.CBCESServerTasks;
 import com.example.cbcenhancedshells.NukeFxProfile;
 import com.example.cbcenhancedshells.NukeScorchManager;
 import com.example.cbcenhancedshells.compat.ClaimProtectionHelper;
@@ -137,7 +138,7 @@ public class NukeShellProjectile extends HEShellProjectile {
             final double explosionRadius = radius;
             // Each ring runs as its own scheduled task, spreading the explosions over several
             // ticks.
-            server.tell(new net.minecraft.server.TickTask(baseTick + delay, () -> {
+            CBCESServerTasks.schedule(new net.minecraft.server.TickTask(baseTick + delay, () -> {
                 for (int i = 0; i < explosionCount; i++) {
                     double angle = 2.0 * Math.PI * i / explosionCount;
                     double ex = cx + Math.cos(angle) * explosionRadius;

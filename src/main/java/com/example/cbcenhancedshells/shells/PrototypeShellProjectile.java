@@ -1,6 +1,7 @@
 package com.example.cbcenhancedshells.shells;
 
 import com.example.cbcenhancedshells.CBCESEntityTypes;
+import com.example.cbcenhancedshells.CBCESServerTasks;
 import com.example.cbcenhancedshells.CBCESSoundEvents;
 import com.example.cbcenhancedshells.GravitationalWellManager;
 import com.example.cbcenhancedshells.VortexTornadoManager;
@@ -227,7 +228,7 @@ public class PrototypeShellProjectile extends HEShellProjectile {
             // or overlaps.
             final float prevRadius = maxRadius * easeOutQuad((float) (w - 1) / totalWaves);
             final float currentRadius = maxRadius * easeOutQuad((float) w / totalWaves);
-            server.tell(new TickTask(baseTick + delay, () -> {
+            CBCESServerTasks.schedule(new TickTask(baseTick + delay, () -> {
                 // Checked when each task runs, so the effect stops while the blast center is
                 // unloaded and the task is dropped rather than retried.
                 if (!serverLevel.isLoaded(centerPos)) return;
@@ -241,7 +242,7 @@ public class PrototypeShellProjectile extends HEShellProjectile {
         int pullEnd = (int)(durationTicks * 0.93f);
         for (int t = 0; t < pullEnd; t += 2) {
             final int tk = t;
-            server.tell(new TickTask(baseTick + t, () -> {
+            CBCESServerTasks.schedule(new TickTask(baseTick + t, () -> {
                 if (!serverLevel.isLoaded(centerPos)) return;
                 // Progress is computed from the same growthStart and growthTicks as the erosion
                 // waves, so the pull radius follows the visible surface.
@@ -284,7 +285,7 @@ public class PrototypeShellProjectile extends HEShellProjectile {
                 // the one before.
                 final float prevRingR = step == 0 ? r0 : Mth.lerp(easeOutExpo((step - 0.5f) / 6f), r0, targetRadius);
 
-                server.tell(new TickTask(baseTick + delay, () -> {
+                CBCESServerTasks.schedule(new TickTask(baseTick + delay, () -> {
                     if (!serverLevel.isLoaded(centerPos)) return;
                     carveSeismicRing(serverLevel, cx, cy, cz, prevRingR, currentRingR, corridorHalf);
                 }));
@@ -293,7 +294,7 @@ public class PrototypeShellProjectile extends HEShellProjectile {
 
         // ── Sound cues ───────────────────────────────────────────────────────
         final int rumbleTick = (int)(durationTicks * 0.60f);
-        server.tell(new TickTask(baseTick + rumbleTick, () ->
+        CBCESServerTasks.schedule(new TickTask(baseTick + rumbleTick, () ->
             serverLevel.playSound(null, cx, cy, cz,
                     CBCESSoundEvents.SINGULARITY_EXPLOSION.get(), SoundSource.BLOCKS, 6.0f, 0.50f)));
 
@@ -301,7 +302,7 @@ public class PrototypeShellProjectile extends HEShellProjectile {
         // Crater radius scales with tier.
         final int releaseTick = (int)(durationTicks * 0.93f) + 3;
         final float blastRadius = 12.0f + tier * 4.0f;
-        server.tell(new TickTask(baseTick + releaseTick, () -> {
+        CBCESServerTasks.schedule(new TickTask(baseTick + releaseTick, () -> {
             if (!serverLevel.isLoaded(centerPos)) return;
             releaseCrater(serverLevel, cx, cy, cz, blastRadius);
             // The throw reaches as far as the pull at full size, maxRadius × 3.
@@ -567,7 +568,7 @@ public class PrototypeShellProjectile extends HEShellProjectile {
             final float fprevR = prevR, fcurR = curR;
             final int fnc = numCracks, fhw = fissureHalfWidth, fdepth = fissureDepth;
             final double ffcx = cx, ffcy = cy, ffcz = cz;
-            server.tell(new TickTask(baseTick + tick, () -> {
+            CBCESServerTasks.schedule(new TickTask(baseTick + tick, () -> {
                 if (!serverLevel.isLoaded(BlockPos.containing(ffcx, ffcy, ffcz))) return;
                 erodeAlongFissures(serverLevel, ffcx, ffcy, ffcz, fnc, fprevR, fcurR, fhw, fdepth);
             }));
@@ -659,7 +660,7 @@ public class PrototypeShellProjectile extends HEShellProjectile {
             }
             final float curR = maxRadius * (waveIdx + 1) / totalWaves;
             final float maxR = maxRadius; // captured for vitrifyBlocksInShell
-            server.tell(new TickTask(baseTick + delay, () -> {
+            CBCESServerTasks.schedule(new TickTask(baseTick + delay, () -> {
                 if (!serverLevel.isLoaded(BlockPos.containing(cx, cy, cz))) return;
                 vitrifyBlocksInShell(serverLevel, cx, cy, cz, prevR, curR, maxR);
                 burnEntitiesInRadius(serverLevel, cx, cy, cz, curR, tier);

@@ -113,7 +113,7 @@ class NukeShellTest {
         assertFalse(beyond.isOnFire() || far.isOnFire());
         assertEquals(Vec3.ZERO, beyond.getDeltaMovement());
 
-        assertEquals(Map.of(0L, 0, 10L, 1, 20L, 3, 30L, 6, 40L, 9, 50L, 12), run(gz, 60));
+        assertEquals(Map.of(0L, 0, 10L, 0, 20L, 3, 30L, 6, 40L, 9, 50L, 12), run(gz, 60));
         assertTrue(count(gz, 30, -30, -5, 10, s -> s.is(Blocks.COARSE_DIRT)) > 20, "grass near ground zero burnt to coarse dirt");
         assertEquals(100, count(gz, 30, -30, -5, 10, s -> s.is(Blocks.COARSE_DIRT) || s.is(Blocks.GRASS_BLOCK)));
         assertTrue(count(gz, 30, -29, -5, 10, s -> s.is(Blocks.FIRE)) > 0, "some fires");
@@ -127,7 +127,7 @@ class NukeShellTest {
                 CBCESEntityTypes.H_BOMB_MINI_SHELL.get(), NukeFxProfile.H_BOMB_MINI,
                 CBCESEntityTypes.H_BOMB_SHELL.get(), NukeFxProfile.H_BOMB);
         Map<NukeFxProfile, Map<Long, Integer>> rings = Map.of(
-                NukeFxProfile.NUKE_MK2, Map.of(0L, 0, 16L, 1, 32L, 3, 48L, 6, 64L, 9, 80L, 12),
+                NukeFxProfile.NUKE_MK2, Map.of(0L, 0, 16L, 0, 32L, 3, 48L, 6, 64L, 9, 80L, 12),
                 NukeFxProfile.H_BOMB_MINI, Map.of(0L, 0, 30L, 32, 60L, 47, 90L, 62),
                 NukeFxProfile.H_BOMB, Map.of(0L, 0, 30L, 32, 60L, 47, 90L, 62, 120L, 77, 150L, 92, 180L, 107, 210L, 122, 240L, 137));
         int n = 1;
