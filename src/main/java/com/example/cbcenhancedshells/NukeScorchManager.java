@@ -212,6 +212,10 @@ public final class NukeScorchManager {
             return;
         }
         BlockPos top = new BlockPos(x, topY, z);
+        // Plants have no collision, so that height map passes under them: a plant on the surface
+        // is taken as the top, for the vegetation rule below to consume.
+        BlockState onTop = level.getBlockState(top.above());
+        if (onTop.getBlock() instanceof BushBlock || onTop.is(BlockTags.FLOWERS)) top = top.above();
         if (!ClaimProtectionHelper.canModifyBlock(level, top)) {
             return; // don't touch claimed ground
         }

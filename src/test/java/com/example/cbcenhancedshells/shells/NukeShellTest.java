@@ -102,6 +102,8 @@ class NukeShellTest {
         patch(gz, -39, -30, -5, 10, Blocks.SNOW_BLOCK);
         patch(gz, -5, -30, 30, 10, Blocks.DIRT);
         patch(gz, -5, -26, 30, 10, Blocks.OAK_LEAVES);
+        patch(gz, -5, -30, -39, 10, Blocks.GRASS_BLOCK);
+        patch(gz, -5, -29, -39, 10, Blocks.SHORT_GRASS);
         ShellRuns.editCommonConfig("[thermal_pulse]\nfireChance = 0.5\n"); // fires common enough to see
         ServerPlayer near = bystander(gz, 30, 30), beyond = bystander(gz, 0, 80), far = bystander(gz, 1600, 0);
 
@@ -119,6 +121,7 @@ class NukeShellTest {
         assertTrue(count(gz, 30, -29, -5, 10, s -> s.is(Blocks.FIRE)) > 0, "some fires");
         assertTrue(count(gz, -39, -30, -5, 10, BlockState::isAir) > 20, "snow melted");
         assertTrue(count(gz, -5, -26, 30, 10, BlockState::isAir) > 10, "leaves burnt");
+        assertTrue(count(gz, -5, -29, -39, 10, s -> !s.is(Blocks.SHORT_GRASS)) > 20, "plants burnt");
     }
 
     @Test
