@@ -160,6 +160,7 @@ public class BunkerBusterShellProjectile extends HEShellProjectile {
         // Each step moves exactly one unit along the saved direction, so diagonal paths can skip
         // corners between blocks.
         while (progressed < blocksThisTick && drilledBlocks < maxDrill && safetySteps-- > 0) {
+            BlockPos from = blockPosition();
             Vec3 newPos = position().add(drillDirection);
             setPos(newPos.x, newPos.y, newPos.z);
 
@@ -175,6 +176,12 @@ public class BunkerBusterShellProjectile extends HEShellProjectile {
             }
 
             if (s.isAir()) {
+                // Open air past the drilled blocks ends the tunnel (a diagonal step may land again
+                // in the block just drilled).
+                if (drilledBlocks > 0 && !bp.equals(from)) {
+                    detonateAtCurrentPos();
+                    return;
+                }
                 // Already empty, keep walking.
                 progressed++;
                 continue;

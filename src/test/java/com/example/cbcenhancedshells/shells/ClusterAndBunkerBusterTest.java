@@ -219,6 +219,10 @@ class ClusterAndBunkerBusterTest extends CannonRuns {
         assertSame(Blocks.BEDROCK, Host.level.getBlockState(a.offset(3, 0, 0)).getBlock());
         cleanUp();
 
+        place(a, a.offset(2, 0, 0), Blocks.STONE.defaultBlockState());
+        assertEquals(a.getX() + 3.5, fireBunkerBuster(mk1, a), 0.05, "detonated in the air past a wall thinner than its depth");
+        cleanUp();
+
         // Three blocks of water before the stone: it flies through them (dipping a little) and drills ten of stone.
         place(a, a.offset(30, 0, 0), Blocks.STONE.defaultBlockState());
         place(a, a.offset(2, 0, 0), Blocks.WATER.defaultBlockState());
