@@ -677,9 +677,9 @@ public class PrototypeShellProjectile extends HEShellProjectile {
                                       float prevR, float curR, float maxR) {
         final float Y_SCALE = 0.25f; // painter's: Y expands 4× slower than X/Z
         int maxDX = (int) Math.ceil(curR);
-        // Y is scaled by 0.25 in the distance test, so the vertical reach is 4× the lateral
-        // radius.
-        int maxDY = (int) Math.ceil(curR * 4); // find the corresponding Y reach
+        // Y is stretched by 1 / 0.25 in the distance test, so the vertical reach is a quarter of
+        // the lateral radius.
+        int maxDY = (int) Math.ceil(curR * Y_SCALE); // find the corresponding Y reach
         float prevR2 = prevR * prevR;
         float curR2  = curR * curR;
         ChunkProtectionCache cache = ClaimProtectionHelper.createCache(level);
@@ -688,7 +688,7 @@ public class PrototypeShellProjectile extends HEShellProjectile {
         BlockPos max = BlockPos.containing(cx + maxDX, cy + maxDY, cz + maxDX);
         for (BlockPos pos : BlockPos.betweenClosed(min, max)) {
             double dx = pos.getX() + 0.5 - cx;
-            double dy = (pos.getY() + 0.5 - cy) * Y_SCALE; // compress Y
+            double dy = (pos.getY() + 0.5 - cy) / Y_SCALE; // compress Y
             double dz = pos.getZ() + 0.5 - cz;
             double dist2 = dx * dx + dy * dy + dz * dz;
             // The shell bounds are inclusive on both sides, so blocks that sit exactly on a

@@ -118,12 +118,14 @@ class PrototypeShellTest {
     void plasmaVitrifiesOutwardInWavesAndBurnsWhatItReaches() {
         BlockPos c1 = row(0);
         ServerPlayer near = bystander(c1, 0, 10), out = bystander(c1, 0, 50);
+        Host.level.setBlockAndUpdate(c1.offset(20, 10, 0), Blocks.DIRT.defaultBlockState());
         shoot(shell(CBCESEntityTypes.PLASMA_SHELL_MK1.get()), c1, 1, 1, CBCESSoundEvents.PROTOTYPE_SHELL_DETONATION.get());
         assertTrue(Host.level.getBlockState(c1.offset(1, 0, 0)).isAir(), "the blast");
         ticks(36);
         assertTrue(rowIs(c1, 16, 130, Blocks.DIRT), "six of twelve waves: half way out");
         ticks(60);
         assertTrue(rowIs(c1, 8, 11, Blocks.MAGMA_BLOCK) && rowIs(c1, 12, 29, Blocks.COARSE_DIRT) && rowIs(c1, 30, 130, Blocks.DIRT));
+        assertTrue(Host.level.getBlockState(c1.offset(20, 10, 0)).is(Blocks.DIRT), "a flat saucer: 10 blocks up is out of its reach");
         assertTrue(near.isOnFire() && near.getHealth() < near.getMaxHealth());
         assertFalse(out.isOnFire());
 
