@@ -607,6 +607,7 @@ public class RocketEntity extends AbstractBigCannonProjectile {
         // of 0 or less are never triggered.
         airburstTicks = tag.contains("AirburstTicks") ? tag.getInt("AirburstTicks") : -1;
         flightTick = tag.getInt("FlightTick");
+        spawnGraceTicks = tag.getInt("SpawnGrace");
         // LaunchDir is written back into synced data so the client and getThrustDirection agree
         // after a reload.
         int dir = tag.contains("LaunchDir") ? tag.getInt("LaunchDir") : Direction.UP.get3DDataValue();
@@ -643,6 +644,7 @@ public class RocketEntity extends AbstractBigCannonProjectile {
         tag.putInt("ThrustRemaining", getThrustRemaining());
         tag.putInt("AirburstTicks", airburstTicks);
         tag.putInt("FlightTick", flightTick);
+        tag.putInt("SpawnGrace", spawnGraceTicks);
         tag.putInt("LaunchDir", this.getEntityData().get(LAUNCH_DIR_ID));
         if (!payloadFuze.isEmpty()) tag.put("PayloadFuze", payloadFuze.save(level().registryAccess()));
         if (!payloadTracer.isEmpty()) tag.put("PayloadTracer", payloadTracer.save(level().registryAccess()));

@@ -1006,7 +1006,7 @@ public class MushroomCloudEffect extends FxEffect {
                     // Each segment starts where the previous one ended (1.05 times the previous
                     // radius), so the dome never jumps.
                     float from = k == 0 ? radii[0] * 0.85f : radii[k - 1] * 1.05f;
-                    float to = radii[k] * 1.05f;
+                    float to = radii[k] * (k + 1 < delays.length ? 1.05f : 1.12f);
                     float pr = FxGeom.easeOutCubic((t - delays[k]) / (end - delays[k]));
                     return Mth.lerp(pr, from, to) * scale;
                 }
@@ -1822,7 +1822,7 @@ public class MushroomCloudEffect extends FxEffect {
         if (density < 0.02f) return;
         int n = count(ash, detail * density);
         VertexConsumer gl = ctx.glow();
-        float span = capH + rt;
+        float span = cy + rt - gy; // ground to cap top, which an airburst holds above its burst height
         float spreadR = R * (1.7f + 1.6f * falloutT);
         float light = 0.38f * amb;
         for (int i = 0; i < n; i++) {
