@@ -34,20 +34,19 @@ public class MinecraftServer {
     }
 
     /**
-     * The spare time after a tick, in which queued tasks run (including ones they queue). A task's tick only forces it
-     * once the server is more than 3 ticks past it; this server always has time left, so it never holds one back.
+     * The spare time after a tick, in which queued tasks run (including ones they queue). A task's tick would only
+     * force it once a busy server is more than 3 ticks past it; this server always has time left, so every task runs.
      */
     public void waitUntilNextTick() {
         while (true) {
             List<TickTask> due = new ArrayList<>();
             synchronized (pendingTasks) {
-                pendingTasks.removeIf(t -> (t.getTick() + 3 < tickCount || haveTime()) && due.add(t));
+                due.addAll(pendingTasks);
+                pendingTasks.clear();
             }
             if (due.isEmpty()) break;
             for (TickTask t : due) t.run();
         }
     }
-
-    private boolean haveTime() { return true; }
 
 }
