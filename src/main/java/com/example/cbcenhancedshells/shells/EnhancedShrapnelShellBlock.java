@@ -94,10 +94,7 @@ public class EnhancedShrapnelShellBlock extends ShrapnelShellBlock {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <S extends BlockEntity> BlockEntityTicker<S> getTicker(Level world, BlockState blockState, BlockEntityType<S> blockEntityType) {
-        // The unchecked cast assumes the returned ticker matches the block entity type it was
-        // given.
-        return (BlockEntityTicker<S>) CBCESTickers.fuzedTicker(blockEntityType);
+        return CBCESTickers.fuzedTicker(blockEntityType);
     }
 }

@@ -93,9 +93,7 @@ public class EnhancedSmokeShellBlock extends SmokeShellBlock {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <S extends BlockEntity> BlockEntityTicker<S> getTicker(Level world, BlockState blockState, BlockEntityType<S> blockEntityType) {
-        // Unchecked cast: the ticker is assumed to suit whatever block entity type is passed in.
-        return (BlockEntityTicker<S>) CBCESTickers.fuzedTicker(blockEntityType);
+        return CBCESTickers.fuzedTicker(blockEntityType);
     }
 }

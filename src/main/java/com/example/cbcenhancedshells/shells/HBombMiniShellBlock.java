@@ -91,9 +91,7 @@ public class HBombMiniShellBlock extends HEShellBlock {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <S extends BlockEntity> BlockEntityTicker<S> getTicker(Level world, BlockState blockState, BlockEntityType<S> blockEntityType) {
-        // Unchecked cast assumes the ticker fits the passed block entity type.
-        return (BlockEntityTicker<S>) CBCESTickers.fuzedTicker(blockEntityType);
+        return CBCESTickers.fuzedTicker(blockEntityType);
     }
 }

@@ -77,8 +77,7 @@ public class HBombShellBlock extends HEShellBlock {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <S extends BlockEntity> BlockEntityTicker<S> getTicker(Level world, BlockState blockState, BlockEntityType<S> blockEntityType) {
-        return (BlockEntityTicker<S>) CBCESTickers.fuzedTicker(blockEntityType);
+        return CBCESTickers.fuzedTicker(blockEntityType);
     }
 }
