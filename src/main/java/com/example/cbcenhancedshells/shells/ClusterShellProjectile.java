@@ -111,9 +111,8 @@ public class ClusterShellProjectile extends HEShellProjectile {
      * Tiers 1 and 2 both use HE_SHELL_MK1, and from tier 3 up each tier uses the HE mark one below
      * it.
      */
-    @SuppressWarnings("unchecked")
     private EntityType<? extends HEShellProjectile> getSubProjectileEntityType() {
-        return (EntityType<? extends HEShellProjectile>) switch (getTier()) {
+        return switch (getTier()) {
             case 1 -> CBCESEntityTypes.HE_SHELL_MK1.get();
             case 2 -> CBCESEntityTypes.HE_SHELL_MK1.get();
             case 3 -> CBCESEntityTypes.HE_SHELL_MK2.get();
@@ -233,7 +232,7 @@ public class ClusterShellProjectile extends HEShellProjectile {
             // Each fragment flies at 85% of the parent speed, varied by plus or minus 10%.
             Vec3 subVel = dir.scale(subSpeed * (0.9 + random.nextDouble() * 0.2));
 
-            HEShellProjectile sub = (HEShellProjectile) subType.create(serverLevel);
+            HEShellProjectile sub = subType.create(serverLevel);
             if (sub != null) {
                 sub.setPos(pos.x, pos.y, pos.z);
                 sub.setDeltaMovement(subVel);

@@ -173,10 +173,10 @@ public class PrototypeShellProjectile extends HEShellProjectile {
             PrototypeShellDetonationPayload payload = new PrototypeShellDetonationPayload(
                     position.x(), position.y(), position.z(), effectType, tier);
             for (ServerPlayer player : serverLevel.players()) {
-                double dist = player.distanceToSqr(position.x(), position.y(), position.z());
+                double distSqr = player.distanceToSqr(position.x(), position.y(), position.z());
                 // Compared with squared distance to avoid a square root; players within 512 blocks
                 // receive the visual payload.
-                if (dist < 512.0 * 512.0) {
+                if (distSqr < 512.0 * 512.0) {
                     PacketDistributor.sendToPlayer(player, payload);
                 }
             }
@@ -329,7 +329,7 @@ public class PrototypeShellProjectile extends HEShellProjectile {
         // Bounding box spans -R..R on x and y only; z is derived per column and mirrored, so each
         // (x,y) visits just the z values whose distance lies in [prevRadius, currentRadius].
         for (int x = -R; x <= R; x++) for (int y = -R; y <= R; y++) {
-            float xy2 = (float)(x*x + y*y);
+            float xy2 = x*x + y*y;
             if (xy2 > currR2) continue;
             // Outer z bound of the column: for R = 24 and x = y = 0, zHi = 24.
             int zHi = (int) Math.floor(Math.sqrt(currR2 - xy2));
@@ -566,11 +566,9 @@ public class PrototypeShellProjectile extends HEShellProjectile {
                 prevR = maxRadius * prevEased * ERODE_FRAC;
             }
             final float fprevR = prevR, fcurR = curR;
-            final int fnc = numCracks, fhw = fissureHalfWidth, fdepth = fissureDepth;
-            final double ffcx = cx, ffcy = cy, ffcz = cz;
             CBCESServerTasks.schedule(new TickTask(baseTick + tick, () -> {
-                if (!serverLevel.isLoaded(BlockPos.containing(ffcx, ffcy, ffcz))) return;
-                erodeAlongFissures(serverLevel, ffcx, ffcy, ffcz, fnc, fprevR, fcurR, fhw, fdepth);
+                if (!serverLevel.isLoaded(BlockPos.containing(cx, cy, cz))) return;
+                erodeAlongFissures(serverLevel, cx, cy, cz, numCracks, fprevR, fcurR, fissureHalfWidth, fissureDepth);
             }));
         }
     }
@@ -659,10 +657,9 @@ public class PrototypeShellProjectile extends HEShellProjectile {
                 prevR = maxRadius * waveIdx / totalWaves;
             }
             final float curR = maxRadius * (waveIdx + 1) / totalWaves;
-            final float maxR = maxRadius; // captured for vitrifyBlocksInShell
             CBCESServerTasks.schedule(new TickTask(baseTick + delay, () -> {
                 if (!serverLevel.isLoaded(BlockPos.containing(cx, cy, cz))) return;
-                vitrifyBlocksInShell(serverLevel, cx, cy, cz, prevR, curR, maxR);
+                vitrifyBlocksInShell(serverLevel, cx, cy, cz, prevR, curR, maxRadius);
                 burnEntitiesInRadius(serverLevel, cx, cy, cz, curR, tier);
             }));
         }
