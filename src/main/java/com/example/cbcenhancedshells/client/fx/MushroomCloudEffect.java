@@ -285,7 +285,7 @@ public class MushroomCloudEffect extends FxEffect {
             rocks.spin[i] = (rng.nextFloat() - 0.5f) * 0.3f;
             // shade is reused as the launch speed.
             rocks.shade[i] = spd * (0.7f + 1.0f * rng.nextFloat());
-            rocks.sprite[i] = (byte) rng.nextInt(8);
+            rocks.sprite[i] = (byte) rng.nextInt(SMOKE_SPRITES);
             // wave is reused as the launch delay in ticks (0 to 7).
             rocks.wave[i] = (byte) rng.nextInt(8); // launch delay
         }
@@ -310,7 +310,7 @@ public class MushroomCloudEffect extends FxEffect {
             ash.shade[i] = 0.25f + rng.nextFloat() * 0.40f; // fall speed
             ash.rot[i] = rng.nextFloat() * Mth.TWO_PI;
             ash.spin[i] = (rng.nextFloat() - 0.5f) * 0.10f;
-            ash.sprite[i] = (byte) rng.nextInt(8);
+            ash.sprite[i] = (byte) rng.nextInt(SMOKE_SPRITES);
             ash.wave[i] = (byte) (i % 3 == 0 ? 1 : 0); // 1 = ember
         }
 
@@ -373,7 +373,7 @@ public class MushroomCloudEffect extends FxEffect {
         p.rot[i] = (rng.nextFloat() - 0.5f) * 0.5f;
         p.spin[i] = (rng.nextFloat() - 0.5f) * 0.003f;
         p.shade[i] = 0.86f + rng.nextFloat() * 0.14f;
-        p.sprite[i] = (byte) rng.nextInt(8);
+        p.sprite[i] = (byte) rng.nextInt(SMOKE_SPRITES);
     }
 
     private void fillFire(Puffs p, int i) {
@@ -917,7 +917,7 @@ public class MushroomCloudEffect extends FxEffect {
                 float sd = Mth.sqrt(ctx.distSq(px, py, pz));
                 float sa = own * 0.45f * FxGeom.clamp01(pu * 6f) * (1f - pu) * nearF(sd, hs);
                 if (sa < 0.01f) continue;
-                int sp = (i + s) & 7; float u = us((byte) sp);
+                float u = us((byte) ((i + s) & 7));
                 float glow = FxGeom.clamp01(1f - pu * 3f) * 0.5f;
                 float r = Mth.lerp(glow, smokeLight, 1f), g = Mth.lerp(glow, smokeLight * 0.95f, 0.45f), b = Mth.lerp(glow, smokeLight * 0.90f, 0.12f);
                 FxGeom.billboardTex(smokeVc(ctx, sd, hs), ctx, px, py, pz, hs, (hash(i, 40 + s, seedI) - 0.5f) * 0.4f, r, g, b, sa, u, u + SMOKE_U);
@@ -1401,7 +1401,7 @@ public class MushroomCloudEffect extends FxEffect {
     private void renderLiftedDust(FxContext ctx) {
         if (lifted.n == 0 || t > rise * 0.5f + 100f) return;
         int n = count(lifted, detail);
-        float fallLife = 90f, launch = 0.006f;
+        float fallLife = 90f, halfGrav = 0.006f;
         float ff = fire / (fire + ember + 0.001f);
         float gr = Mth.lerp(ff, EMBER_R, FIRE_R), gg = Mth.lerp(ff, EMBER_G, FIRE_G), gb = Mth.lerp(ff, EMBER_B, FIRE_B);
         for (int i = 0; i < n; i++) {
@@ -1414,9 +1414,9 @@ public class MushroomCloudEffect extends FxEffect {
             float age = t - tPass;
             if (age < 0f || age > fallLife) continue;
             float v = lifted.c[i];
-            // Ballistic height v*age - launch*age². It peaks at age = v / (2 * launch) and is
+            // Ballistic height v*age - halfGrav*age². It peaks at age = v / (2 * halfGrav) and is
             // clamped at 0 once the dust falls back, so it never sinks below the terrain.
-            float h = Math.max(0f, v * age - launch * age * age);
+            float h = Math.max(0f, v * age - halfGrav * age * age);
             float hs = R * (0.035f + 0.060f * (age / fallLife)) * (0.7f + 0.6f * lifted.size[i]) * sizeBoost;
             float ang = lifted.a[i];
             float px = ox + Mth.cos(ang) * rad + shimmerX(i), pz = oz + Mth.sin(ang) * rad + shimmerZ(i);
@@ -1508,10 +1508,9 @@ public class MushroomCloudEffect extends FxEffect {
                 float qz = oz + rocks.c[i] * sp * ta;
                 float qy = gy + rocks.b[i] * sp * ta - 0.5f * grav * ta * ta;
                 float ths = hs * (1.3f + 0.6f * k);
-                float ta2 = 0.35f * (1f - k * 0.35f) * (1f - age / 220f) * nf;
-                if (ta2 < 0.01f) continue;
-                float light = dustR * amb;
-                FxGeom.billboardTex(smokeVc(ctx, d, ths), ctx, qx, qy, qz, ths, rocks.rot[i] * 0.3f, light, dustG * amb, dustB * amb, ta2, u, u + SMOKE_U);
+                float trailA = 0.35f * (1f - k * 0.35f) * (1f - age / 220f) * nf;
+                if (trailA < 0.01f) continue;
+                FxGeom.billboardTex(smokeVc(ctx, d, ths), ctx, qx, qy, qz, ths, rocks.rot[i] * 0.3f, dustR * amb, dustG * amb, dustB * amb, trailA, u, u + SMOKE_U);
             }
         }
     }
