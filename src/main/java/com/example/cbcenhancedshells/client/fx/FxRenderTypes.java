@@ -19,8 +19,8 @@ public class FxRenderTypes extends RenderType {
     /**
      * Private: instances come only from the static create(...) calls below.
      */
-    private FxRenderTypes(String n, VertexFormat f, VertexFormat.Mode m, int s, boolean cr, boolean so, Runnable st, Runnable cl) {
-        super(n, f, m, s, cr, so, st, cl);
+    private FxRenderTypes(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling, boolean sortOnUpload, Runnable setupState, Runnable clearState) {
+        super(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, setupState, clearState);
     }
 
     private static ResourceLocation tex(String n) {

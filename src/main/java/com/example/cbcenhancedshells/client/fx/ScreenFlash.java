@@ -108,10 +108,9 @@ public final class ScreenFlash {
         // Size comes from the projected height of worldRadius tripled, at least 20% of screen
         // height; without that second projection it falls back to 25%.
         final float size = q == null ? gh * 0.25f : Math.max(gh * 0.2f, Math.abs(q[1] - p[1]) * 3f);
-        final float off = size;
         // Points more than one size outside the screen are dropped, because the glow could not
         // reach the visible area.
-        if (p[0] < -off || p[0] > gw + off || p[1] < -off || p[1] > gh + off) {
+        if (p[0] < -size || p[0] > gw + size || p[1] < -size || p[1] > gh + size) {
             return;
         }
         afterX = p[0];

@@ -2,7 +2,6 @@ package com.example.cbcenhancedshells.client.fx;
 
 import com.example.cbcenhancedshells.CBCESClientConfig;
 import com.example.cbcenhancedshells.CBCESSoundEvents;
-import com.example.cbcenhancedshells.NukeFxProfile;
 import com.example.cbcenhancedshells.shells.NukeShellProjectile;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
@@ -35,8 +34,7 @@ public class ShellFlightEffect extends FxEffect {
         // normally ends the effect first. The seed is derived from the entity id.
         super(shell.getX(), shell.getY(), shell.getZ(), 24000, shell.getId() * 7919L);
         this.shell = shell;
-        final NukeFxProfile profile = shell.fxProfile();
-        this.hBomb = profile.hBombSound;
+        this.hBomb = shell.fxProfile().hBombSound;
     }
 
     @Override

@@ -241,7 +241,7 @@ public class SingularityDebrisEffect extends FxEffect {
         // Dust streaks along the ground, drawn inward.
         float env = FxGeom.clamp01((tn - 0.10f) / 0.15f) * (1f - FxGeom.clamp01((tn - 0.80f) / 0.06f));
         if (env > 0.02f) {
-            VertexConsumer tr2 = ctx.translucent();
+            VertexConsumer translucent = ctx.translucent();
             int dc = Math.round(nDust * detail);
             float dl = 0.5f * (0.45f + 0.55f * ctx.skyLight);
             for (int i = 0; i < dc; i++) {
@@ -258,7 +258,7 @@ public class SingularityDebrisEffect extends FxEffect {
                 // chunks fall back to gy.
                 float y = groundY(x1, z1, gy) + 0.5f;
                 float al = env * 0.45f * FxGeom.clamp01(ph * 5f) * FxGeom.clamp01((1f - ph) * 3f);
-                FxGeom.ribbon(tr2, ctx, ox + ca * (rad + len), y, oz + sa * (rad + len),
+                FxGeom.ribbon(translucent, ctx, ox + ca * (rad + len), y, oz + sa * (rad + len),
                         x1, y, z1, rmax * 0.004f, rmax * 0.014f,
                         0.62f * dl, 0.55f * dl, 0.45f * dl, 0f, al);
             }
@@ -296,7 +296,7 @@ public class SingularityDebrisEffect extends FxEffect {
         float reach = rmax * 5f;
         for (int i = 0; i < cnt; i++) {
             // distribution on the sphere (deterministic hash of the index)
-            float th = (float) ((Mth.sin(i * 12.9898f) * 43758.547f));
+            float th = Mth.sin(i * 12.9898f) * 43758.547f;
             th = FxGeom.frac(th);
             // acos(2u - 1) gives polar angles uniform over the sphere surface, not bunched at the
             // poles.
