@@ -4,7 +4,6 @@ import com.example.cbcenhancedshells.CBCESSoundEvents;
 import com.example.cbcenhancedshells.rocket.RocketEntity;
 
 import net.minecraft.client.resources.sounds.AbstractTickableSoundInstance;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
@@ -24,7 +23,7 @@ public class RocketEngineSound extends AbstractTickableSoundInstance {
     public RocketEngineSound(RocketEntity rocket) {
         // Sound source and position start at the rocket's spawn point; the pitch below varies each
         // rocket between 0.9 and 1.1.
-        super((SoundEvent) CBCESSoundEvents.ROCKET_FLY.get(), SoundSource.NEUTRAL, RandomSource.create());
+        super(CBCESSoundEvents.ROCKET_FLY.get(), SoundSource.NEUTRAL, RandomSource.create());
         this.rocket = rocket;
         this.looping = true;
         this.delay = 0;

@@ -14,7 +14,6 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.InteractionHand;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -103,16 +102,14 @@ public class TargetDesignatorScreen extends Screen {
             return;
         }
         PacketDistributor.sendToServer(new DesignatorSetTargetPayload(
-                x.getAsInt(), y.getAsInt(), z.getAsInt(), false, hand == InteractionHand.MAIN_HAND),
-                new CustomPacketPayload[0]);
+                x.getAsInt(), y.getAsInt(), z.getAsInt(), false, hand == InteractionHand.MAIN_HAND));
         onClose();
     }
 
     private void clear() {
         // The flag marks a clear, so the server ignores the zero coordinates sent here.
         PacketDistributor.sendToServer(new DesignatorSetTargetPayload(
-                0, 0, 0, true, hand == InteractionHand.MAIN_HAND),
-                new CustomPacketPayload[0]);
+                0, 0, 0, true, hand == InteractionHand.MAIN_HAND));
         onClose();
     }
 

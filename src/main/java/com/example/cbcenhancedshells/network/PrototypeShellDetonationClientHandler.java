@@ -26,7 +26,7 @@ public class PrototypeShellDetonationClientHandler {
                     payload.effectType(), payload.tier());
 
             // Tipo 5: detritos da singularidade
-            if (payload.effectType() == 5) {
+            if (payload.effectType() == PrototypeShellShaderManager.EFFECT_SINGULARITY) {
                 ClientFx.add(new SingularityDebrisEffect(
                         payload.x(), payload.y(), payload.z(), payload.tier()));
             }

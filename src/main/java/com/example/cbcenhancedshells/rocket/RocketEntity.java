@@ -277,7 +277,7 @@ public class RocketEntity extends AbstractBigCannonProjectile {
             int stackLen = Math.max(1, stackedBlocks.size());
             net.minecraft.world.phys.Vec3 dirVec = getOrientation();
             if (dirVec == null || dirVec.lengthSqr() < 1.0e-6) {
-                Direction d = getLaunchDirection(); dirVec = net.minecraft.world.phys.Vec3.atLowerCornerOf(d.getNormal());
+                dirVec = net.minecraft.world.phys.Vec3.atLowerCornerOf(getLaunchDirection().getNormal());
             }
             dirVec = dirVec.normalize();
             net.minecraft.world.phys.Vec3 frontTip = position().add(dirVec.scale(stackLen - 1));
@@ -485,8 +485,7 @@ public class RocketEntity extends AbstractBigCannonProjectile {
         int stackLen = Math.max(1, stackedBlocks.size());
         // Detonate at the head tip so the explosive payload clears the stack.
         net.minecraft.world.phys.Vec3 atPos = position().add(dirVec.scale(stackLen - 1));
-        net.minecraft.world.phys.Vec3 motion = getDeltaMovement();
-        releaseProjectile(atPos, motion, false, true);
+        releaseProjectile(atPos, getDeltaMovement(), false, true);
     }
 
     /**
@@ -695,7 +694,7 @@ public class RocketEntity extends AbstractBigCannonProjectile {
         int stackHeight = Math.max(1, stackedBlocks.size());
         // The box grows by the stack height plus one in every direction. For example, a 3-block
         // stack inflates it by 4.
-        return super.getBoundingBoxForCulling().inflate((double) stackHeight + 1.0);
+        return super.getBoundingBoxForCulling().inflate(stackHeight + 1.0);
     }
 
     public boolean canCollideWith(net.minecraft.world.entity.Entity entity) {
