@@ -12,6 +12,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FarmBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -158,7 +159,7 @@ public class GravitationalWellManager {
                 float normalizedDist = (float) Math.sqrt(dist2) / maxRadius;
                 // The inner half of the full radius, not of this wave, is cleared outright.
                 if (normalizedDist < 0.5f) { // inner region: cleared to air
-                    level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                    level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     continue;
                 }
 
@@ -168,7 +169,7 @@ public class GravitationalWellManager {
                 BlockState replacement = getCompressedBlock(state, isCenter);
                 // null means the block has no compressed form and is left as it is.
                 if (replacement != null && replacement != state) {
-                    level.setBlock(pos, replacement, 3);
+                    level.setBlock(pos, replacement, Block.UPDATE_ALL);
                 }
             }
         }

@@ -15,6 +15,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.block.BaseFireBlock;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.BushBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -231,7 +232,7 @@ public final class NukeScorchManager {
                 || state.is(Blocks.SHORT_GRASS) || state.is(Blocks.TALL_GRASS)
                 || state.is(Blocks.FERN) || state.is(Blocks.LARGE_FERN)) {
             // Consume the plant directly and re-evaluate one block down.
-            level.setBlock(top, Blocks.AIR.defaultBlockState(), 2);
+            level.setBlock(top, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
             // After a plant is removed, the rules below look at the block under it.
             top = top.below();
             state = level.getBlockState(top);
@@ -243,21 +244,21 @@ public final class NukeScorchManager {
             BlockState burnt = distFrac < 0.45f
                     ? Blocks.COARSE_DIRT.defaultBlockState()
                     : Blocks.DIRT.defaultBlockState();
-            level.setBlock(top, burnt, 2);
+            level.setBlock(top, burnt, Block.UPDATE_CLIENTS);
         } else if (state.is(Blocks.MOSS_BLOCK) || state.is(Blocks.MOSS_CARPET)) {
             level.setBlock(top,
                     state.is(Blocks.MOSS_CARPET)
                             ? Blocks.AIR.defaultBlockState()
                             : Blocks.COARSE_DIRT.defaultBlockState(),
-                    2);
+                    Block.UPDATE_CLIENTS);
         }
 
         // Snow and ice melt in the thermal blast.
         if (CBCESCommonConfig.meltSnow() && distFrac < 0.7f) {
             if (state.is(Blocks.SNOW) || state.is(Blocks.SNOW_BLOCK) || state.is(Blocks.POWDER_SNOW)) {
-                level.setBlock(top, Blocks.AIR.defaultBlockState(), 2);
+                level.setBlock(top, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
             } else if (state.is(Blocks.ICE) || state.is(Blocks.FROSTED_ICE)) {
-                level.setBlock(top, Blocks.WATER.defaultBlockState(), 3);
+                level.setBlock(top, Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
             }
         }
 
@@ -270,7 +271,7 @@ public final class NukeScorchManager {
                 BlockPos leafPos = new BlockPos(x, leafY, z);
                 BlockState leaf = level.getBlockState(leafPos);
                 if (leaf.is(BlockTags.LEAVES) && rng.nextFloat() < 1f - distFrac) {
-                    level.setBlock(leafPos, Blocks.AIR.defaultBlockState(), 2);
+                    level.setBlock(leafPos, Blocks.AIR.defaultBlockState(), Block.UPDATE_CLIENTS);
                 }
             }
         }
@@ -285,7 +286,7 @@ public final class NukeScorchManager {
                     && BaseFireBlock.canBePlacedAt(level, above, Direction.UP)) {
                 // Flag 3 also sends a block update to neighbours, unlike the flag 2 used for the
                 // ground changes.
-                level.setBlock(above, BaseFireBlock.getState(level, above), 3);
+                level.setBlock(above, BaseFireBlock.getState(level, above), Block.UPDATE_ALL);
             }
         }
     }

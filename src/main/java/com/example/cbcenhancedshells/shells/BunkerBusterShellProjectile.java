@@ -15,6 +15,7 @@ import net.minecraft.tags.BlockTags;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -201,7 +202,7 @@ public class BunkerBusterShellProjectile extends HEShellProjectile {
             }
 
             // Flag 3 updates neighbours and sends the change to clients.
-            server.setBlock(bp, Blocks.AIR.defaultBlockState(), 3);
+            server.setBlock(bp, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
             drilledBlocks++;
             progressed++;
 

@@ -26,6 +26,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.FarmBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -357,7 +358,7 @@ public class PrototypeShellProjectile extends HEShellProjectile {
         if (state.is(BlockTags.FEATURES_CANNOT_REPLACE)) return;
         if (!cache.canModify(pos)) return;
         // Flag 3 updates neighbours and sends the change to clients.
-        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
     }
 
     /**
@@ -616,7 +617,7 @@ public class PrototypeShellProjectile extends HEShellProjectile {
                         if (state.getDestroySpeed(level, pos) < 0) continue;
                         if (state.is(BlockTags.FEATURES_CANNOT_REPLACE)) continue;
                         if (!cache.canModify(pos)) continue;
-                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                        level.setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
                     }
                 }
             }
@@ -703,7 +704,7 @@ public class PrototypeShellProjectile extends HEShellProjectile {
             BlockState replacement = getVitrifiedBlock(state, isCenter, level, pos);
             // A null result leaves the block unchanged.
             if (replacement != null && replacement != state) {
-                level.setBlock(pos, replacement, 3);
+                level.setBlock(pos, replacement, Block.UPDATE_ALL);
             }
         }
     }
