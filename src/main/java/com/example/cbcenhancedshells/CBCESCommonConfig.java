@@ -14,7 +14,7 @@ public final class CBCESCommonConfig {
     public static final ModConfigSpec SPEC;
 
     private static final ModConfigSpec.BooleanValue SCORCH_ENABLED;
-    private static final ModConfigSpec.DoubleValue SCORCH_RADIUS;
+    private static final ModConfigSpec.DoubleValue SCORCH_RADIUS_MULTIPLIER;
     private static final ModConfigSpec.IntValue SCORCH_MAX_RADIUS;
     private static final ModConfigSpec.BooleanValue SCORCH_LEAVES;
     private static final ModConfigSpec.BooleanValue SCORCH_SNOW;
@@ -22,7 +22,7 @@ public final class CBCESCommonConfig {
     private static final ModConfigSpec.IntValue SCORCH_COLUMNS_PER_TICK;
 
     private static final ModConfigSpec.BooleanValue ENTITY_FIRE;
-    private static final ModConfigSpec.DoubleValue ENTITY_RADIUS;
+    private static final ModConfigSpec.DoubleValue ENTITY_RADIUS_MULTIPLIER;
 
     static {
         ModConfigSpec.Builder builder = new ModConfigSpec.Builder();
@@ -32,7 +32,7 @@ public final class CBCESCommonConfig {
                 .push("thermal_pulse");
         SCORCH_ENABLED = builder.comment("Apply the thermal pulse to the terrain.")
                 .define("enabled", true);
-        SCORCH_RADIUS = builder.comment("Scorch radius as a multiple of the visual cloud radius (Nuke Mk.I cloud radius = 60 blocks).")
+        SCORCH_RADIUS_MULTIPLIER = builder.comment("Scorch radius as a multiple of the visual cloud radius (Nuke Mk.I cloud radius = 60 blocks).")
                 .defineInRange("radiusMultiplier", 1.6D, 0.0D, 4.0D);
         // Caps the multiplied radius, so a 60-block cloud at 4.0 (240 blocks) is still cut to this
         // many blocks.
@@ -50,7 +50,7 @@ public final class CBCESCommonConfig {
                 .defineInRange("columnsPerTick", 600, 50, 5000);
         ENTITY_FIRE = builder.comment("The thermal pulse sets living entities on fire and throws them away from the blast.")
                 .define("entityThermalPulse", true);
-        ENTITY_RADIUS = builder.comment("Radius of the entity thermal pulse as a multiple of the visual cloud radius.")
+        ENTITY_RADIUS_MULTIPLIER = builder.comment("Radius of the entity thermal pulse as a multiple of the visual cloud radius.")
                 .defineInRange("entityRadiusMultiplier", 1.2D, 0.0D, 4.0D);
         // Closes the "thermal_pulse" section; keys defined after this line would sit at the top
         // level.
@@ -77,7 +77,7 @@ public final class CBCESCommonConfig {
     }
 
     public static float scorchRadiusMultiplier() {
-        return loaded() ? SCORCH_RADIUS.get().floatValue() : 1.6F;
+        return loaded() ? SCORCH_RADIUS_MULTIPLIER.get().floatValue() : 1.6F;
     }
 
     public static int scorchMaxRadius() {
@@ -105,6 +105,6 @@ public final class CBCESCommonConfig {
     }
 
     public static float entityRadiusMultiplier() {
-        return loaded() ? ENTITY_RADIUS.get().floatValue() : 1.2F;
+        return loaded() ? ENTITY_RADIUS_MULTIPLIER.get().floatValue() : 1.2F;
     }
 }
