@@ -93,17 +93,17 @@ public class CBCESClient {
     public static void onRegisterBlockEntityRenderers(EntityRenderersEvent.RegisterRenderers event) {
         // The rocket breech borrows CBC's quickfiring breech renderer, so its block entity must be
         // a QuickfiringBreechBlockEntity or subclass.
-        event.registerBlockEntityRenderer((BlockEntityType) CBCESBlockEntities.ROCKET_BREECH.get(),
+        event.registerBlockEntityRenderer(CBCESBlockEntities.ROCKET_BREECH.get(),
             QuickfiringBreechBlockEntityRenderer::new);
         // The fuzed block and the shell holder both use FuzedBlockEntityRenderer, so both block
         // entity types must produce FuzedBlockEntity instances.
-        event.registerBlockEntityRenderer((BlockEntityType) CBCESBlockEntities.FUZED_BLOCK.get(),
+        event.registerBlockEntityRenderer(CBCESBlockEntities.FUZED_BLOCK.get(),
             FuzedBlockEntityRenderer::new);
         // The shell holder reuses the fuzed block renderer.
-        event.registerBlockEntityRenderer((BlockEntityType) CBCESBlockEntities.SHELL_HOLDER_BLOCK.get(),
+        event.registerBlockEntityRenderer(CBCESBlockEntities.SHELL_HOLDER_BLOCK.get(),
             FuzedBlockEntityRenderer::new);
         // Missile mount reuses CBC's own cannon-mount block-entity renderer.
-        event.registerBlockEntityRenderer((BlockEntityType) CBCESBlockEntities.MISSILE_MOUNT.get(),
+        event.registerBlockEntityRenderer(CBCESBlockEntities.MISSILE_MOUNT.get(),
             CannonMountBlockEntityRenderer::new);
     }
 

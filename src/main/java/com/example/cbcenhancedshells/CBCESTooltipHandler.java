@@ -278,11 +278,11 @@ public class CBCESTooltipHandler {
 
     private static void addCommonShellTooltip(List<Component> tooltip, EntityType<?> entityType) {
         if (!Screen.hasShiftDown()) { addShiftHint(tooltip); return; }
-        // The cast assumes the handler returns common-shell properties for this entity type. A
+        // This assumes the handler returns common-shell properties for this entity type. A
         // type registered under a different handler would throw ClassCastException while the
         // tooltip renders.
         BigCannonCommonShellProperties props =
-                (BigCannonCommonShellProperties) CBCMunitionPropertiesHandlers.COMMON_SHELL_BIG_CANNON_PROJECTILE.getPropertiesOf(entityType);
+                CBCMunitionPropertiesHandlers.COMMON_SHELL_BIG_CANNON_PROJECTILE.getPropertiesOf(entityType);
         stat(tooltip, "damage",          fmt(props.damage().entityDamage()));
         stat(tooltip, "explosive_power", fmt(props.explosion().entityDamagePower()));
         stat(tooltip, "knockback",       fmt(props.damage().knockback()));
@@ -293,7 +293,7 @@ public class CBCESTooltipHandler {
     private static void addInertTooltip(List<Component> tooltip, EntityType<?> entityType) {
         if (!Screen.hasShiftDown()) { addShiftHint(tooltip); return; }
         InertBigCannonProjectileProperties props =
-                (InertBigCannonProjectileProperties) CBCMunitionPropertiesHandlers.INERT_BIG_CANNON_PROJECTILE.getPropertiesOf(entityType);
+                CBCMunitionPropertiesHandlers.INERT_BIG_CANNON_PROJECTILE.getPropertiesOf(entityType);
         stat(tooltip, "damage",      fmt(props.damage().entityDamage()));
         stat(tooltip, "knockback",   fmt(props.damage().knockback()));
         stat(tooltip, "penetration", fmt(props.ballistics().penetration()));
@@ -328,7 +328,7 @@ public class CBCESTooltipHandler {
     private static void addShrapnelTooltip(List<Component> tooltip, EntityType<?> entityType) {
         if (!Screen.hasShiftDown()) { addShiftHint(tooltip); return; }
         ShrapnelShellProperties props =
-                (ShrapnelShellProperties) CBCMunitionPropertiesHandlers.SHRAPNEL_SHELL.getPropertiesOf(entityType);
+                CBCMunitionPropertiesHandlers.SHRAPNEL_SHELL.getPropertiesOf(entityType);
         stat(tooltip, "damage",          fmt(props.damage().entityDamage()));
         stat(tooltip, "explosive_power",  fmt(props.explosion().entityDamagePower()));
         // Projectile counts are integers and are shown without a decimal, whereas the other stats
@@ -340,7 +340,7 @@ public class CBCESTooltipHandler {
     private static void addSmokeTooltip(List<Component> tooltip, EntityType<?> entityType) {
         if (!Screen.hasShiftDown()) { addShiftHint(tooltip); return; }
         SmokeShellProperties props =
-                (SmokeShellProperties) CBCMunitionPropertiesHandlers.SMOKE_SHELL.getPropertiesOf(entityType);
+                CBCMunitionPropertiesHandlers.SMOKE_SHELL.getPropertiesOf(entityType);
         stat(tooltip, "damage",         fmt(props.damage().entityDamage()));
         stat(tooltip, "smoke_scale",    fmt(props.smokeScale()));
         // The duration is printed as a raw integer with no unit conversion.
@@ -351,7 +351,7 @@ public class CBCESTooltipHandler {
     private static void addDropMortarTooltip(List<Component> tooltip, EntityType<?> entityType) {
         if (!Screen.hasShiftDown()) { addShiftHint(tooltip); return; }
         DropMortarShellProperties props =
-                (DropMortarShellProperties) CBCMunitionPropertiesHandlers.DROP_MORTAR_SHELL.getPropertiesOf(entityType);
+                CBCMunitionPropertiesHandlers.DROP_MORTAR_SHELL.getPropertiesOf(entityType);
         stat(tooltip, "damage",               fmt(props.damage().entityDamage()));
         stat(tooltip, "mortar_power",          fmt(props.dropMortarProperties().mortarPower()));
         stat(tooltip, "entity_explosive_power", fmt(props.entityDamagingExplosivePower()));
@@ -362,7 +362,7 @@ public class CBCESTooltipHandler {
     private static void addGrapeshotTooltip(List<Component> tooltip, EntityType<?> entityType) {
         if (!Screen.hasShiftDown()) { addShiftHint(tooltip); return; }
         GrapeshotBagProperties props =
-                (GrapeshotBagProperties) CBCMunitionPropertiesHandlers.BAG_OF_GRAPESHOT.getPropertiesOf(entityType);
+                CBCMunitionPropertiesHandlers.BAG_OF_GRAPESHOT.getPropertiesOf(entityType);
         stat(tooltip, "grapeshot_count",  String.valueOf(props.grapeshotBurst().burstProjectileCount()));
         stat(tooltip, "grapeshot_spread", fmt(props.grapeshotBurst().burstSpread()));
     }
@@ -370,7 +370,7 @@ public class CBCESTooltipHandler {
     private static void addMortarStoneTooltip(List<Component> tooltip, EntityType<?> entityType) {
         if (!Screen.hasShiftDown()) { addShiftHint(tooltip); return; }
         MortarStoneProperties props =
-                (MortarStoneProperties) CBCMunitionPropertiesHandlers.MORTAR_STONE.getPropertiesOf(entityType);
+                CBCMunitionPropertiesHandlers.MORTAR_STONE.getPropertiesOf(entityType);
         stat(tooltip, "damage",          fmt(props.damage().entityDamage()));
         stat(tooltip, "explosive_power",  fmt(props.explosion().entityDamagePower()));
         // maxCharges is formatted through fmt, so it shows one decimal place, for example "3.0".
@@ -384,7 +384,7 @@ public class CBCESTooltipHandler {
         addDescription(tooltip, "cluster_shell");
         if (!Screen.hasShiftDown()) { addShiftHint(tooltip); return; }
         BigCannonCommonShellProperties props =
-                (BigCannonCommonShellProperties) CBCMunitionPropertiesHandlers.COMMON_SHELL_BIG_CANNON_PROJECTILE.getPropertiesOf(entityType);
+                CBCMunitionPropertiesHandlers.COMMON_SHELL_BIG_CANNON_PROJECTILE.getPropertiesOf(entityType);
         int tier = getClusterTier(entityType);
         int subCount = clusterSubCount(tier);
         String subShell = clusterSubShellName(tier);
@@ -438,7 +438,7 @@ public class CBCESTooltipHandler {
         addDescription(tooltip, "bunker_buster");
         if (!Screen.hasShiftDown()) { addShiftHint(tooltip); return; }
         BigCannonCommonShellProperties props =
-                (BigCannonCommonShellProperties) CBCMunitionPropertiesHandlers.COMMON_SHELL_BIG_CANNON_PROJECTILE.getPropertiesOf(entityType);
+                CBCMunitionPropertiesHandlers.COMMON_SHELL_BIG_CANNON_PROJECTILE.getPropertiesOf(entityType);
         int tier = getBunkerTier(entityType);
         stat(tooltip, "drill_depth",             bunkerDrill(tier) + " blocks");
         stat(tooltip, "final_explosive_power",   fmt(bunkerFinalPower(tier)));
