@@ -6,7 +6,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
@@ -41,132 +40,132 @@ public class CBCEnhancedShells {
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> SHELLS_TAB =
         CREATIVE_TABS.register("shells_tab", () -> CreativeModeTab.builder()
             .title(Component.translatable("itemGroup.cbc_enhanced_shells"))
-            .icon(() -> new ItemStack((ItemLike) CBCESBlocks.HE_SHELL_MK5.get()))
+            .icon(() -> new ItemStack(CBCESBlocks.HE_SHELL_MK5.get()))
             .displayItems((params, output) -> {
                 // HE Shells
-                output.accept((ItemLike) CBCESItems.HE_SHELL_MK1.get());
+                output.accept(CBCESItems.HE_SHELL_MK1.get());
                 // Items are grouped by family, each from Mk1 to Mk5, and the tab shows them in
                 // exactly this order.
-                output.accept((ItemLike) CBCESItems.HE_SHELL_MK2.get());
-                output.accept((ItemLike) CBCESItems.HE_SHELL_MK3.get());
-                output.accept((ItemLike) CBCESItems.HE_SHELL_MK4.get());
-                output.accept((ItemLike) CBCESItems.HE_SHELL_MK5.get());
+                output.accept(CBCESItems.HE_SHELL_MK2.get());
+                output.accept(CBCESItems.HE_SHELL_MK3.get());
+                output.accept(CBCESItems.HE_SHELL_MK4.get());
+                output.accept(CBCESItems.HE_SHELL_MK5.get());
                 // AP Shells
-                output.accept((ItemLike) CBCESItems.AP_SHELL_MK1.get());
-                output.accept((ItemLike) CBCESItems.AP_SHELL_MK2.get());
-                output.accept((ItemLike) CBCESItems.AP_SHELL_MK3.get());
-                output.accept((ItemLike) CBCESItems.AP_SHELL_MK4.get());
-                output.accept((ItemLike) CBCESItems.AP_SHELL_MK5.get());
+                output.accept(CBCESItems.AP_SHELL_MK1.get());
+                output.accept(CBCESItems.AP_SHELL_MK2.get());
+                output.accept(CBCESItems.AP_SHELL_MK3.get());
+                output.accept(CBCESItems.AP_SHELL_MK4.get());
+                output.accept(CBCESItems.AP_SHELL_MK5.get());
                 // Solid shots
-                output.accept((ItemLike) CBCESItems.SOLID_SHOT_MK1.get());
-                output.accept((ItemLike) CBCESItems.SOLID_SHOT_MK2.get());
-                output.accept((ItemLike) CBCESItems.SOLID_SHOT_MK3.get());
-                output.accept((ItemLike) CBCESItems.SOLID_SHOT_MK4.get());
-                output.accept((ItemLike) CBCESItems.SOLID_SHOT_MK5.get());
+                output.accept(CBCESItems.SOLID_SHOT_MK1.get());
+                output.accept(CBCESItems.SOLID_SHOT_MK2.get());
+                output.accept(CBCESItems.SOLID_SHOT_MK3.get());
+                output.accept(CBCESItems.SOLID_SHOT_MK4.get());
+                output.accept(CBCESItems.SOLID_SHOT_MK5.get());
                 // AP Shots
-                output.accept((ItemLike) CBCESItems.AP_SHOT_MK1.get());
-                output.accept((ItemLike) CBCESItems.AP_SHOT_MK2.get());
-                output.accept((ItemLike) CBCESItems.AP_SHOT_MK3.get());
-                output.accept((ItemLike) CBCESItems.AP_SHOT_MK4.get());
-                output.accept((ItemLike) CBCESItems.AP_SHOT_MK5.get());
+                output.accept(CBCESItems.AP_SHOT_MK1.get());
+                output.accept(CBCESItems.AP_SHOT_MK2.get());
+                output.accept(CBCESItems.AP_SHOT_MK3.get());
+                output.accept(CBCESItems.AP_SHOT_MK4.get());
+                output.accept(CBCESItems.AP_SHOT_MK5.get());
                 // Shrapnel
-                output.accept((ItemLike) CBCESItems.SHRAPNEL_SHELL_MK1.get());
-                output.accept((ItemLike) CBCESItems.SHRAPNEL_SHELL_MK2.get());
-                output.accept((ItemLike) CBCESItems.SHRAPNEL_SHELL_MK3.get());
-                output.accept((ItemLike) CBCESItems.SHRAPNEL_SHELL_MK4.get());
-                output.accept((ItemLike) CBCESItems.SHRAPNEL_SHELL_MK5.get());
+                output.accept(CBCESItems.SHRAPNEL_SHELL_MK1.get());
+                output.accept(CBCESItems.SHRAPNEL_SHELL_MK2.get());
+                output.accept(CBCESItems.SHRAPNEL_SHELL_MK3.get());
+                output.accept(CBCESItems.SHRAPNEL_SHELL_MK4.get());
+                output.accept(CBCESItems.SHRAPNEL_SHELL_MK5.get());
                 // Smoke
-                output.accept((ItemLike) CBCESItems.SMOKE_SHELL_MK1.get());
-                output.accept((ItemLike) CBCESItems.SMOKE_SHELL_MK2.get());
-                output.accept((ItemLike) CBCESItems.SMOKE_SHELL_MK3.get());
-                output.accept((ItemLike) CBCESItems.SMOKE_SHELL_MK4.get());
-                output.accept((ItemLike) CBCESItems.SMOKE_SHELL_MK5.get());
+                output.accept(CBCESItems.SMOKE_SHELL_MK1.get());
+                output.accept(CBCESItems.SMOKE_SHELL_MK2.get());
+                output.accept(CBCESItems.SMOKE_SHELL_MK3.get());
+                output.accept(CBCESItems.SMOKE_SHELL_MK4.get());
+                output.accept(CBCESItems.SMOKE_SHELL_MK5.get());
                 // Drop mortar
-                output.accept((ItemLike) CBCESItems.DROP_MORTAR_SHELL_MK1.get());
-                output.accept((ItemLike) CBCESItems.DROP_MORTAR_SHELL_MK2.get());
-                output.accept((ItemLike) CBCESItems.DROP_MORTAR_SHELL_MK3.get());
-                output.accept((ItemLike) CBCESItems.DROP_MORTAR_SHELL_MK4.get());
-                output.accept((ItemLike) CBCESItems.DROP_MORTAR_SHELL_MK5.get());
+                output.accept(CBCESItems.DROP_MORTAR_SHELL_MK1.get());
+                output.accept(CBCESItems.DROP_MORTAR_SHELL_MK2.get());
+                output.accept(CBCESItems.DROP_MORTAR_SHELL_MK3.get());
+                output.accept(CBCESItems.DROP_MORTAR_SHELL_MK4.get());
+                output.accept(CBCESItems.DROP_MORTAR_SHELL_MK5.get());
                 // Grapeshot
-                output.accept((ItemLike) CBCESItems.GRAPESHOT_MK1.get());
-                output.accept((ItemLike) CBCESItems.GRAPESHOT_MK2.get());
-                output.accept((ItemLike) CBCESItems.GRAPESHOT_MK3.get());
-                output.accept((ItemLike) CBCESItems.GRAPESHOT_MK4.get());
-                output.accept((ItemLike) CBCESItems.GRAPESHOT_MK5.get());
+                output.accept(CBCESItems.GRAPESHOT_MK1.get());
+                output.accept(CBCESItems.GRAPESHOT_MK2.get());
+                output.accept(CBCESItems.GRAPESHOT_MK3.get());
+                output.accept(CBCESItems.GRAPESHOT_MK4.get());
+                output.accept(CBCESItems.GRAPESHOT_MK5.get());
                 // Mortar Stones
-                output.accept((ItemLike) CBCESItems.MORTAR_STONE_MK1.get());
-                output.accept((ItemLike) CBCESItems.MORTAR_STONE_MK2.get());
-                output.accept((ItemLike) CBCESItems.MORTAR_STONE_MK3.get());
-                output.accept((ItemLike) CBCESItems.MORTAR_STONE_MK4.get());
-                output.accept((ItemLike) CBCESItems.MORTAR_STONE_MK5.get());
+                output.accept(CBCESItems.MORTAR_STONE_MK1.get());
+                output.accept(CBCESItems.MORTAR_STONE_MK2.get());
+                output.accept(CBCESItems.MORTAR_STONE_MK3.get());
+                output.accept(CBCESItems.MORTAR_STONE_MK4.get());
+                output.accept(CBCESItems.MORTAR_STONE_MK5.get());
                 // Shell Holders
-                output.accept((ItemLike) CBCESItems.SHELL_HOLDER_MK1.get());
-                output.accept((ItemLike) CBCESItems.SHELL_HOLDER_MK2.get());
-                output.accept((ItemLike) CBCESItems.SHELL_HOLDER_MK3.get());
-                output.accept((ItemLike) CBCESItems.SHELL_HOLDER_MK4.get());
-                output.accept((ItemLike) CBCESItems.SHELL_HOLDER_MK5.get());
+                output.accept(CBCESItems.SHELL_HOLDER_MK1.get());
+                output.accept(CBCESItems.SHELL_HOLDER_MK2.get());
+                output.accept(CBCESItems.SHELL_HOLDER_MK3.get());
+                output.accept(CBCESItems.SHELL_HOLDER_MK4.get());
+                output.accept(CBCESItems.SHELL_HOLDER_MK5.get());
                 // Plasma Shells
-                output.accept((ItemLike) CBCESItems.PLASMA_SHELL_MK1.get());
-                output.accept((ItemLike) CBCESItems.PLASMA_SHELL_MK2.get());
-                output.accept((ItemLike) CBCESItems.PLASMA_SHELL_MK3.get());
-                output.accept((ItemLike) CBCESItems.PLASMA_SHELL_MK4.get());
-                output.accept((ItemLike) CBCESItems.PLASMA_SHELL_MK5.get());
+                output.accept(CBCESItems.PLASMA_SHELL_MK1.get());
+                output.accept(CBCESItems.PLASMA_SHELL_MK2.get());
+                output.accept(CBCESItems.PLASMA_SHELL_MK3.get());
+                output.accept(CBCESItems.PLASMA_SHELL_MK4.get());
+                output.accept(CBCESItems.PLASMA_SHELL_MK5.get());
                 // Gravitational Shells
-                output.accept((ItemLike) CBCESItems.GRAVITATIONAL_SHELL_MK1.get());
-                output.accept((ItemLike) CBCESItems.GRAVITATIONAL_SHELL_MK2.get());
-                output.accept((ItemLike) CBCESItems.GRAVITATIONAL_SHELL_MK3.get());
-                output.accept((ItemLike) CBCESItems.GRAVITATIONAL_SHELL_MK4.get());
-                output.accept((ItemLike) CBCESItems.GRAVITATIONAL_SHELL_MK5.get());
+                output.accept(CBCESItems.GRAVITATIONAL_SHELL_MK1.get());
+                output.accept(CBCESItems.GRAVITATIONAL_SHELL_MK2.get());
+                output.accept(CBCESItems.GRAVITATIONAL_SHELL_MK3.get());
+                output.accept(CBCESItems.GRAVITATIONAL_SHELL_MK4.get());
+                output.accept(CBCESItems.GRAVITATIONAL_SHELL_MK5.get());
                 // Vortex Shells
-                output.accept((ItemLike) CBCESItems.VORTEX_SHELL_MK1.get());
-                output.accept((ItemLike) CBCESItems.VORTEX_SHELL_MK2.get());
-                output.accept((ItemLike) CBCESItems.VORTEX_SHELL_MK3.get());
-                output.accept((ItemLike) CBCESItems.VORTEX_SHELL_MK4.get());
-                output.accept((ItemLike) CBCESItems.VORTEX_SHELL_MK5.get());
+                output.accept(CBCESItems.VORTEX_SHELL_MK1.get());
+                output.accept(CBCESItems.VORTEX_SHELL_MK2.get());
+                output.accept(CBCESItems.VORTEX_SHELL_MK3.get());
+                output.accept(CBCESItems.VORTEX_SHELL_MK4.get());
+                output.accept(CBCESItems.VORTEX_SHELL_MK5.get());
                 // Disintegration Shells
-                output.accept((ItemLike) CBCESItems.DISINTEGRATION_SHELL_MK1.get());
-                output.accept((ItemLike) CBCESItems.DISINTEGRATION_SHELL_MK2.get());
-                output.accept((ItemLike) CBCESItems.DISINTEGRATION_SHELL_MK3.get());
-                output.accept((ItemLike) CBCESItems.DISINTEGRATION_SHELL_MK4.get());
-                output.accept((ItemLike) CBCESItems.DISINTEGRATION_SHELL_MK5.get());
+                output.accept(CBCESItems.DISINTEGRATION_SHELL_MK1.get());
+                output.accept(CBCESItems.DISINTEGRATION_SHELL_MK2.get());
+                output.accept(CBCESItems.DISINTEGRATION_SHELL_MK3.get());
+                output.accept(CBCESItems.DISINTEGRATION_SHELL_MK4.get());
+                output.accept(CBCESItems.DISINTEGRATION_SHELL_MK5.get());
                 // Singularity Shells
-                output.accept((ItemLike) CBCESItems.SINGULARITY_SHELL_MK1.get());
-                output.accept((ItemLike) CBCESItems.SINGULARITY_SHELL_MK2.get());
-                output.accept((ItemLike) CBCESItems.SINGULARITY_SHELL_MK3.get());
-                output.accept((ItemLike) CBCESItems.SINGULARITY_SHELL_MK4.get());
-                output.accept((ItemLike) CBCESItems.SINGULARITY_SHELL_MK5.get());
+                output.accept(CBCESItems.SINGULARITY_SHELL_MK1.get());
+                output.accept(CBCESItems.SINGULARITY_SHELL_MK2.get());
+                output.accept(CBCESItems.SINGULARITY_SHELL_MK3.get());
+                output.accept(CBCESItems.SINGULARITY_SHELL_MK4.get());
+                output.accept(CBCESItems.SINGULARITY_SHELL_MK5.get());
                 // Nuke
-                output.accept((ItemLike) CBCESItems.NUKE_SHELL.get());
-                output.accept((ItemLike) CBCESItems.NUKE_SHELL_MK2.get());
+                output.accept(CBCESItems.NUKE_SHELL.get());
+                output.accept(CBCESItems.NUKE_SHELL_MK2.get());
                 // H-Bomb
-                output.accept((ItemLike) CBCESItems.H_BOMB_SHELL.get());
-                output.accept((ItemLike) CBCESItems.H_BOMB_MINI_SHELL.get());
+                output.accept(CBCESItems.H_BOMB_SHELL.get());
+                output.accept(CBCESItems.H_BOMB_MINI_SHELL.get());
                 // Cluster Shells
-                output.accept((ItemLike) CBCESItems.CLUSTER_SHELL_MK1.get());
-                output.accept((ItemLike) CBCESItems.CLUSTER_SHELL_MK2.get());
-                output.accept((ItemLike) CBCESItems.CLUSTER_SHELL_MK3.get());
-                output.accept((ItemLike) CBCESItems.CLUSTER_SHELL_MK4.get());
-                output.accept((ItemLike) CBCESItems.CLUSTER_SHELL_MK5.get());
+                output.accept(CBCESItems.CLUSTER_SHELL_MK1.get());
+                output.accept(CBCESItems.CLUSTER_SHELL_MK2.get());
+                output.accept(CBCESItems.CLUSTER_SHELL_MK3.get());
+                output.accept(CBCESItems.CLUSTER_SHELL_MK4.get());
+                output.accept(CBCESItems.CLUSTER_SHELL_MK5.get());
                 // Bunker Buster Shells
-                output.accept((ItemLike) CBCESItems.BUNKER_BUSTER_SHELL_MK1.get());
-                output.accept((ItemLike) CBCESItems.BUNKER_BUSTER_SHELL_MK2.get());
-                output.accept((ItemLike) CBCESItems.BUNKER_BUSTER_SHELL_MK3.get());
-                output.accept((ItemLike) CBCESItems.BUNKER_BUSTER_SHELL_MK4.get());
-                output.accept((ItemLike) CBCESItems.BUNKER_BUSTER_SHELL_MK5.get());
+                output.accept(CBCESItems.BUNKER_BUSTER_SHELL_MK1.get());
+                output.accept(CBCESItems.BUNKER_BUSTER_SHELL_MK2.get());
+                output.accept(CBCESItems.BUNKER_BUSTER_SHELL_MK3.get());
+                output.accept(CBCESItems.BUNKER_BUSTER_SHELL_MK4.get());
+                output.accept(CBCESItems.BUNKER_BUSTER_SHELL_MK5.get());
                 // Powder Charges
-                output.accept((ItemLike) CBCESItems.POWDER_CHARGE_MK1.get());
-                output.accept((ItemLike) CBCESItems.POWDER_CHARGE_MK2.get());
-                output.accept((ItemLike) CBCESItems.POWDER_CHARGE_MK3.get());
-                output.accept((ItemLike) CBCESItems.POWDER_CHARGE_MK4.get());
-                output.accept((ItemLike) CBCESItems.POWDER_CHARGE_MK5.get());
+                output.accept(CBCESItems.POWDER_CHARGE_MK1.get());
+                output.accept(CBCESItems.POWDER_CHARGE_MK2.get());
+                output.accept(CBCESItems.POWDER_CHARGE_MK3.get());
+                output.accept(CBCESItems.POWDER_CHARGE_MK4.get());
+                output.accept(CBCESItems.POWDER_CHARGE_MK5.get());
                 // Components
-                output.accept((ItemLike) CBCESItems.ROCKET_BASE.get());
-                output.accept((ItemLike) CBCESItems.ROCKET_BREECH.get());
-                output.accept((ItemLike) CBCESItems.ROCKET_FUSELAGE.get());
-                output.accept((ItemLike) CBCESItems.NOSE_CONE_STEEL.get());
-                output.accept((ItemLike) CBCESItems.GUIDED_NOSE_CONE.get());
-                output.accept((ItemLike) CBCESItems.MISSILE_MOUNT.get());
-                output.accept((ItemLike) CBCESItems.TARGET_DESIGNATOR.get());
+                output.accept(CBCESItems.ROCKET_BASE.get());
+                output.accept(CBCESItems.ROCKET_BREECH.get());
+                output.accept(CBCESItems.ROCKET_FUSELAGE.get());
+                output.accept(CBCESItems.NOSE_CONE_STEEL.get());
+                output.accept(CBCESItems.GUIDED_NOSE_CONE.get());
+                output.accept(CBCESItems.MISSILE_MOUNT.get());
+                output.accept(CBCESItems.TARGET_DESIGNATOR.get());
             })
             .build());
 
@@ -199,7 +198,7 @@ public class CBCEnhancedShells {
 
         // The 96 is a fixed literal, not a count of what was registered, so it goes stale when
         // items change.
-        LOGGER.info("CBC Enhanced Shells initialized — {} variants loaded!", 96);
+        LOGGER.info("CBC Enhanced Shells initialized — {} variants loaded!", CBCESBlocks.VARIANT_COUNT);
     }
 
     /**

@@ -79,7 +79,7 @@ class ModBootTest {
     @SuppressWarnings("unchecked")
     void tabHoldsEveryItemOnceInTheOrderDisplayItemsNamesThem() throws Exception {
         String source = Files.readString(Path.of("src/main/java/com/example/cbcenhancedshells/CBCEnhancedShells.java"));
-        Matcher accept = Pattern.compile("output\\.accept\\(\\(ItemLike\\) CBCESItems\\.(\\w+)\\.get\\(\\)\\)").matcher(source);
+        Matcher accept = Pattern.compile("output\\.accept\\(CBCESItems\\.(\\w+)\\.get\\(\\)\\)").matcher(source);
         List<Item> listed = new ArrayList<>();
         while (accept.find()) {
             listed.add(((DeferredHolder<Item, ? extends Item>) CBCESItems.class.getField(accept.group(1)).get(null)).get());
