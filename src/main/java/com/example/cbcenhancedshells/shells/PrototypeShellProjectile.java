@@ -766,8 +766,8 @@ public class PrototypeShellProjectile extends HEShellProjectile {
         Vec3 center = new Vec3(cx, cy, cz);
         for (LivingEntity entity : level.getEntitiesOfClass(LivingEntity.class, area)) {
             double dx = entity.getX() - cx;
-            // Same vertical compression as the block shell, so entities up to 4× the radius above
-            // or below are still reached.
+            // Vertical distance counts a quarter, so entities up to 4× the radius above or below
+            // are still reached.
             double dy = (entity.getY() - cy) * 0.25;
             double dz = entity.getZ() - cz;
             double dist = Math.sqrt(dx*dx + dy*dy + dz*dz);
