@@ -168,7 +168,7 @@ public class CBCESTooltipHandler {
         if (highlight) {
             // The line is held as a Component, which cannot be appended to, so it is copied into a
             // mutable component first.
-            line = line.copy().append(Component.literal(" ◀").withStyle(new ChatFormatting[]{ChatFormatting.GOLD, ChatFormatting.BOLD}));
+            line = line.copy().append(Component.literal(" ◀").withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD));
         }
         tooltip.add(line);
     }
@@ -199,7 +199,7 @@ public class CBCESTooltipHandler {
         controlLine(tooltip, ChatFormatting.GOLD,  "missile_mount.ctrl_fire");
         tooltip.add(Component.literal("  ")
                 .append(Component.translatable("tooltip.cbc_enhanced_shells.missile_mount.note")
-                        .withStyle(new ChatFormatting[]{ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC})));
+                        .withStyle(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC)));
     }
 
     private static void controlLine(List<Component> tooltip, ChatFormatting color, String key) {
@@ -241,7 +241,7 @@ public class CBCESTooltipHandler {
                         .withStyle(ChatFormatting.WHITE)));
         tooltip.add(Component.literal("  ")
                 .append(Component.translatable("tooltip.cbc_enhanced_shells.rocket_breech.note")
-                        .withStyle(new ChatFormatting[]{ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC})));
+                        .withStyle(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC)));
     }
 
     // -------------------------------------------------------------------------
@@ -313,7 +313,7 @@ public class CBCESTooltipHandler {
         if (loaded.isEmpty()) {
             tooltip.add(Component.literal("  ")
                     .append(Component.translatable("tooltip.cbc_enhanced_shells.empty")
-                            .withStyle(new ChatFormatting[]{ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC})));
+                            .withStyle(ChatFormatting.DARK_GRAY, ChatFormatting.ITALIC)));
         } else {
             // Each loaded shell is listed by its hover name in storage order. Duplicates are
             // listed once per entry.
@@ -490,7 +490,7 @@ public class CBCESTooltipHandler {
         // All keys are built as tooltip.cbc_enhanced_shells.<key>.desc. A missing entry in the
         // language file shows up as the raw key.
         tooltip.add(Component.translatable("tooltip.cbc_enhanced_shells." + key + ".desc")
-                .withStyle(new ChatFormatting[]{ChatFormatting.GRAY, ChatFormatting.ITALIC}));
+                .withStyle(ChatFormatting.GRAY, ChatFormatting.ITALIC));
     }
 
     private static void addShiftHint(List<Component> tooltip) {
